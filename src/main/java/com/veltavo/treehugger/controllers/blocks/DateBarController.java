@@ -1,0 +1,183 @@
+package com.veltavo.treehugger.controllers.blocks;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veltavo.treehugger.AppViewControllerActivity;
+import com.veltavo.treehugger.R;
+import com.veltavo.treehugger.managers.DictMgr;
+import com.veltavo.treehugger.models.blocks.Block;
+import com.veltavo.treehugger.models.blocks.DateBarBlock;
+import com.veltavo.treehugger.models.other.FontSpec;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.apache.http.impl.cookie.DateUtils;
+
+/**
+ * Arrows step a day offset from today within the block's past and future limits. Each step stores
+ * the chosen date and fires "select".
+ */
+public class DateBarController extends BlockViewController {
+	
+	private ImageButton mPrevButton;
+	private ImageButton mNextButton;
+	private TextView mTitleLabel;
+	
+	/**
+	 * This is days from today, where 0 is today. It stays within -maximumPastDays to
+	 * maximumFutureDays.
+	 */
+	private int mDateOffset;
+	
+	private AppViewControllerActivity mContext;
+	
+	public DateBarController(Block block) {
+		super(block);
+	}
+
+	@Override
+	public Class getBlockClass() {
+		return DateBarBlock.class;
+	}
+
+	@Override
+	public void refreshView() {
+		// Enable the buttons according to the min and max date
+		updateControls();
+	}
+	
+	@Override
+	public DateBarBlock getBlock() {
+		return (DateBarBlock) super.getBlock();
+	}
+
+	@Override
+	public View getViewLayout(AppViewControllerActivity context) {
+		mContext = context;
+		
+		mPrevButton = new ImageButton(context);
+		mNextButton = new ImageButton(context);
+		mTitleLabel = new TextView(context);
+		
+		mPrevButton.setImageResource(R.drawable.datebar_left_arrow);
+		mPrevButton.setBackgroundColor(0);
+		mPrevButton.setOnClickListener(onClickededListener);
+		
+		mNextButton.setImageResource(R.drawable.datebar_right_arrow);
+		mNextButton.setBackgroundColor(0);
+		mNextButton.setOnClickListener(onClickededListener);
+		
+		mTitleLabel.setGravity(Gravity.CENTER);
+		mTitleLabel.setBackgroundColor(0);
+		
+		FontSpec fontSpec = getBlock().getTitleFontSpec();
+		if(fontSpec != null) {
+			mTitleLabel.setTextSize(fontSpec.getPointSize());
+			mTitleLabel.setTypeface(fontSpec.getTypeface(), fontSpec.getStyle());
+			mTitleLabel.setTextColor(fontSpec.getColor() == 0 ? 0xFFFFFFFF : fontSpec.getColor());
+		}
+		else {
+			mTitleLabel.setTextAppearance(context, R.style.Theme_TitleBarTitleTextAppearance);
+		}
+		
+		LinearLayout layout = new LinearLayout(context);
+		layout.setGravity(Gravity.CENTER);
+		
+		layout.addView(mPrevButton);		
+		layout.addView(mTitleLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
+		layout.addView(mNextButton);
+		
+		setLayoutBackground(context, layout, getBlock());
+		
+		return layout;
+	}
+
+	private String getTitleForDateOffset(int offset) {
+		String title;
+		if (offset == 0) {
+			title = "Today";
+		} else if (offset == 1) {
+			title = "Tomorrow";
+		} else if (offset == -1) {
+			title = "Yesterday";
+		} else {
+			String format;
+			// Offsets 2 to 6 show only the weekday name. Earlier or later days also show the month
+			// and day of month.
+			if ((offset >= 1) && (offset <= 6)) {
+				format = "EEEE";
+			} else {
+				format = "EEEE MMMM d";
+			}
+			
+			Date today = getDateForDateOffset(offset);
+			title = DateUtils.formatDate(today, format);
+		}
+		
+		return title;
+	}
+	
+	private Date getDateForDateOffset(int offset) {
+		// Counted from the current time on every call, so titles follow the real day.
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, offset);
+		return calendar.getTime();
+	}
+
+	private void updateControls() {
+		boolean enabled;
+		
+		// A button is disabled exactly at its limit. For example, a past limit of 7 disables Prev
+		// at offset -7.
+		enabled = mDateOffset != -getBlock().getMaximumPastDays(); 
+		mPrevButton.setEnabled(enabled);
+		mPrevButton.setAlpha(getAlpha(enabled));
+		
+		enabled = mDateOffset != getBlock().getMaximumFutureDays();
+		mNextButton.setEnabled(enabled);
+		mNextButton.setAlpha(getAlpha(enabled));
+		
+		String title = getTitleForDateOffset(mDateOffset);
+		mTitleLabel.setText(title);
+	}
+	
+	private int getAlpha(boolean enabled) {
+        // Disabled buttons become fully transparent but keep their space in the bar.
+        return enabled ? 255 : 0;
+	}
+		
+	private View.OnClickListener onClickededListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// Any view other than the Prev button counts as Next.
+			if (v.equals(mPrevButton)) {
+				if (mDateOffset == -getBlock().getMaximumPastDays()) {
+					return;
+				} else {
+					mDateOffset--;
+				}
+			} else {
+				if (mDateOffset == getBlock().getMaximumFutureDays()) {
+					return;
+				} else {
+					mDateOffset++;
+				}
+			}
+			
+			refreshView();
+			
+			// The yyyy-MM-dd date is stored before "select" fires, so event handlers read the new
+			// date.
+			String date = DateUtils.formatDate(getDateForDateOffset(mDateOffset), "yyyy-MM-dd");
+			DictMgr.getInstance().setDictValue(getBlock().getDictionaryKey(), date);
+			
+			getBlock().handleEvent(mContext, "select", v);
+		}
+	};
+
+}
