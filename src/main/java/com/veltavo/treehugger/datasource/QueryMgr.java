@@ -139,8 +139,8 @@ public abstract class QueryMgr {
 	//helper queryFunctions
 	protected ArrayList<Integer> getRowIdsBySortingLatLongs(HashMap<Integer, QueryLatLong> recIdToLatLongMap, ArrayList<QueryLatLong> latLongs, boolean sortDescending) {
 		// current location
-		float latitude = Util.zeroFloatIfNotValid(DictMgr.getInstance().getDictValueForKey("latitude"));
-		float longitude = Util.zeroFloatIfNotValid(DictMgr.getInstance().getDictValueForKey("longitude"));
+		float latitude = Util.zeroFloatIfNotValid(DictMgr.getInstance().getDictValueForKey(DictMgr.DEVICE_LATITUDE_DICT_KEY));
+		float longitude = Util.zeroFloatIfNotValid(DictMgr.getInstance().getDictValueForKey(DictMgr.DEVICE_LONGITUDE_DICT_KEY));
 		
 		// Exact float comparison: any change in the current location resets every cached distance
 		// in recIdToLatLongMap. Entries of latLongs missing from that map keep their old distance.

@@ -3,6 +3,7 @@ package com.veltavo.treehugger.controllers.blocks;
 import android.widget.TabHost;
 
 import com.veltavo.treehugger.AppResource;
+import com.veltavo.treehugger.managers.DictMgr;
 import com.veltavo.treehugger.managers.TrackingMgr;
 import com.veltavo.treehugger.models.blocks.Block;
 import com.veltavo.treehugger.models.blocks.TabsBlock;
@@ -94,7 +95,8 @@ public class TabsController extends TabBarController
 						// Logging for relevant tabs, using navigation tracking.
 						TrackingMgr.getInstance().logNavigation(
 								/* page */setting.getCaption(), /* subhead */index);
-						// Go to new view.
+						// Go to new view, which shows this tab selected.
+						DictMgr.getInstance().setDictValue(DictMgr.TAB_SELECTED_INDEX_KEY, Integer.toString(index + 1));
 						AppResource.getInstance().clearHistory();
 
 						// Call the handle event on our setting

@@ -1,0 +1,222 @@
+package com.veltavo.treehugger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as a user would, from the README's run command: starts AppViewControllerActivity,
+ * then does each step of the system property "steps" (separated by ";"), printing the screen's
+ * text and saving a screenshot after each. Steps: "tap:TEXT" taps a visible text, "type:TEXT"
+ * types into the focused field, "enter" presses the keyboard's enter key, "back" presses Back,
+ * "menu:TEXT" opens the menu and picks an item.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+    private final List<ActivityController<AppViewControllerActivity>> mStack = new ArrayList<ActivityController<AppViewControllerActivity>>();
+    private final File mShots = new File(System.getProperty("shots", "target/screens"));
+
+    @Test
+    public void run() throws Exception {
+        mShots.mkdirs();
+        mStack.add(Robolectric.buildActivity(AppViewControllerActivity.class).setup());
+        settle();
+        show("start");
+        String steps = System.getProperty("steps", "").trim();
+        if (steps.length() == 0) return;
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            doStep(step);
+            settle();
+            show(step);
+        }
+    }
+
+    private Activity current() {
+        return mStack.get(mStack.size() - 1).get();
+    }
+
+    private void doStep(String step) {
+        Activity activity = current();
+        if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.equals("enter")) {
+            View focus = activity.getCurrentFocus();
+            if (focus instanceof TextView) {
+                ((TextView) focus).onEditorAction(((TextView) focus).getImeOptions() & 0xff);
+                focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            }
+        } else if (step.startsWith("type:")) {
+            View focus = activity.getCurrentFocus();
+            if (!(focus instanceof EditText)) focus = find(activity.getWindow().getDecorView(), EditText.class);
+            if (focus != null) {
+                focus.requestFocus();
+                ((EditText) focus).append(step.substring(5));
+            } else System.out.println("no field to type into");
+        } else if (step.startsWith("menu:")) {
+            RoboMenu menu = new RoboMenu(activity);
+            activity.onCreateOptionsMenu(menu);
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.getTitle().toString().equals(step.substring(5))) activity.onOptionsItemSelected(item);
+            }
+        } else if (step.startsWith("tap:")) {
+            String text = step.substring(4);
+            View target = null;
+            for (View root : roots()) {
+                if (target == null) target = findText(root, text);
+            }
+            if (target == null) {
+                System.out.println("no visible text \"" + text + "\"");
+                return;
+            }
+            tap(target);
+        }
+    }
+
+    private void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() && v.performClick()) return;
+        }
+    }
+
+    /** Runs what is queued and follows the activities the app starts and finishes. */
+    private void settle() {
+        for (int guard = 0; guard < 20; guard++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = null;
+            for (ActivityController<AppViewControllerActivity> controller : mStack) {
+                Intent started = shadowOf(controller.get()).getNextStartedActivity();
+                if (started != null) next = started;
+            }
+            boolean changed = false;
+            for (ActivityController<AppViewControllerActivity> controller : new ArrayList<ActivityController<AppViewControllerActivity>>(mStack)) {
+                if (controller.get().isFinishing()) {
+                    controller.pause().stop().destroy();
+                    mStack.remove(controller);
+                    changed = true;
+                }
+            }
+            if (next != null) {
+                if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).pause().stop();
+                mStack.add(Robolectric.buildActivity(AppViewControllerActivity.class, next).setup());
+                changed = true;
+            } else if (changed && !mStack.isEmpty()) {
+                mStack.get(mStack.size() - 1).restart().start().resume();
+            }
+            if (!changed) return;
+            if (mStack.isEmpty()) {
+                System.out.println("the app has closed");
+                return;
+            }
+        }
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<View>();
+        if (mStack.isEmpty()) return roots;
+        roots.add(current().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
+        return roots;
+    }
+
+    private void show(String step) throws Exception {
+        System.out.println("=== " + step);
+        if (mStack.isEmpty()) return;
+        List<View> roots = roots();
+        for (View root : roots) printTexts(root);
+        View root = roots.get(roots.size() - 1);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            current().getWindow().getDecorView().draw(new Canvas(bitmap));
+            if (roots.size() > 1) root.draw(new Canvas(bitmap));
+            File file = new File(mShots, String.format("step-%02d.png", mShot++));
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            System.out.println("(screenshot " + file.getPath() + ")");
+        }
+    }
+
+    private int mShot;
+
+    private static boolean isShown(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    private void printTexts(View view) {
+        if (!isShown(view)) return;
+        if (view instanceof TextView) {
+            CharSequence text = view instanceof EditText && ((EditText) view).length() == 0 ? "[" + ((EditText) view).getHint() + "]" : ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) System.out.println(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private View findText(View view, String text) {
+        if (!isShown(view)) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, Class<?> type) {
+        if (type.isInstance(view) && isShown(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
