@@ -43,18 +43,24 @@ public abstract class EventHandler {
         return "app" + eventName;
     }
 
+    /** Whether ESEventScripts has a handler for the event. */
+    public boolean handlesEvent(String event) {
+        try {
+            ESEventScripts.class.getMethod(getEventScriptName(event));
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
     /**
      * Runs the handler of the event, if there is one.
      *
      * @return false when no handler has that name.
      */
     public boolean handleEvent(Activity context, String event, View view) {
+        if (!handlesEvent(event)) return false;
         String name = getEventScriptName(event);
-        try {
-            ESEventScripts.class.getMethod(name);
-        } catch (NoSuchMethodException e) {
-            return false;
-        }
         try {
             ArrayList<Script> scripts = ESEventScripts.getEventScript(name);
             return scripts != null && runScripts(context, scripts, view);
