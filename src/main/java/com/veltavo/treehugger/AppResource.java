@@ -78,10 +78,34 @@ public final class AppResource {
             mApp = new App();
             return;
         }
+        final ArrayList<LocalDataSource> localDataSources = new ArrayList<LocalDataSource>();
         for (DataSource dataSource : mApp.getDataSources().values()) {
-            if (dataSource instanceof LocalDataSource) openLocalDataSource((LocalDataSource) dataSource);
+            if (dataSource instanceof LocalDataSource) {
+                openLocalDataSource((LocalDataSource) dataSource);
+                localDataSources.add((LocalDataSource) dataSource);
+            }
         }
         DictMgr.getInstance().loadPreferences();
+        new Thread(CLASSTAG) {
+            public void run() {
+                updateLocalDataSources(localDataSources);
+            }
+        }.start();
+    }
+
+    /** Updates the local data sources from their update server; blocks show the new data. */
+    private void updateLocalDataSources(ArrayList<LocalDataSource> dataSources) {
+        for (final LocalDataSource dataSource : dataSources) {
+            dataSource.update();
+            if (dataSource.getUpdateStatus() == LocalDataSource.DataSourceUpdateStatus.SUCEEDED
+                    || dataSource.getDatabase() == null) {
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        for (QueryMgr queryMgr : dataSource.getAllQueryMgrs()) queryMgr.refresh();
+                    }
+                });
+            }
+        }
     }
 
     /** A local data source's database is copied from the assets ("id.db") on a fresh install. */

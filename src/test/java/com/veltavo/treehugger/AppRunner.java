@@ -72,15 +72,14 @@ public class AppRunner {
         if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.equals("enter")) {
-            View focus = activity.getCurrentFocus();
+            View focus = focusedField(activity);
             if (focus instanceof TextView) {
                 ((TextView) focus).onEditorAction(((TextView) focus).getImeOptions() & 0xff);
                 focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             }
         } else if (step.startsWith("type:")) {
-            View focus = activity.getCurrentFocus();
-            if (!(focus instanceof EditText)) focus = find(activity.getWindow().getDecorView(), EditText.class);
+            View focus = focusedField(activity);
             if (focus != null) {
                 focus.requestFocus();
                 ((EditText) focus).append(step.substring(5));
@@ -104,6 +103,12 @@ public class AppRunner {
             }
             tap(target);
         }
+    }
+
+    /** The field with the focus, else the first field on the screen. */
+    private View focusedField(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        return focus instanceof EditText ? focus : find(activity.getWindow().getDecorView(), EditText.class);
     }
 
     private void tap(View view) {

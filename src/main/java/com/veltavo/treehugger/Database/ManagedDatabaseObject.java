@@ -22,8 +22,8 @@ public abstract class ManagedDatabaseObject extends LocalDataObject {
     public abstract String[] getColumnNames();
 
     /** Every row that matches this object's set columns; every row when none is set. */
-    public List<LocalDataObject> queryByExample() {
-        List<LocalDataObject> results = new ArrayList<LocalDataObject>();
+    public ArrayList<LocalDataObject> queryByExample() {
+        ArrayList<LocalDataObject> results = new ArrayList<LocalDataObject>();
         List<String> args = new ArrayList<String>();
         StringBuilder where = new StringBuilder();
         for (String column : getColumnNames()) {

@@ -7,6 +7,7 @@ import com.veltavo.treehugger.datasource.QueryResults;
 import com.veltavo.treehugger.managers.DictMgr;
 import com.veltavo.treehugger.managers.LogMgr;
 import com.veltavo.treehugger.models.other.DataSourcePath;
+import com.veltavo.treehugger.models.other.Favorite;
 import com.veltavo.treehugger.models.other.scripts.ESCustomHooks;
 
 import java.lang.reflect.Method;
@@ -15,7 +16,7 @@ import java.util.regex.Pattern;
 
 /**
  * Fills the tokens of an attribute value: [[ds:/source/table/column]] reads the current row of a
- * data source's table, [[dict:key]] reads DictMgr. A token may end in "|name" to pass its value
+ * data source's table (or the table's current favorite), [[dict:key]] reads DictMgr. A token may end in "|name" to pass its value
  * through ESCustomHooks.TemplateFormatter.name. A value that can't be found becomes "".
  */
 public final class Template {
@@ -42,6 +43,8 @@ public final class Template {
     }
 
     private static String getDataSourceValue(DataSourcePath path) {
+        Favorite favorite = Favorite.getCurrentFavoriteForDataSourcePath(path);
+        if (favorite != null) return favorite.getValue(path.getColumn());
         QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(path);
         QueryResults results = queryMgr == null ? null : queryMgr.getCurrentQueryResults();
         DataObject row = results == null ? null : results.getCurrentRow();

@@ -195,7 +195,7 @@ public class FavoritesListController extends ListController {
     public int getCurrentPos(int pos)
     {
         if (mDisplayTopItemController) {
-            int adjusted = pos - 1;
+            pos = pos - 1;
         }
 
         return pos;

@@ -1,6 +1,7 @@
 package com.veltavo.treehugger.datasource.local;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteFullException;
 import android.util.Log;
 
 import com.veltavo.treehugger.AppResource;
@@ -12,12 +13,16 @@ import com.veltavo.treehugger.managers.LogMgr;
 import com.veltavo.treehugger.util.Constants;
 import com.veltavo.treehugger.util.Util;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Formatter;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.Set;
 
 import org.apache.http.impl.cookie.DateUtils;
@@ -228,6 +233,55 @@ public class LocalDataSource extends DataSource {
 			// Only the in-memory value is blanked; the table keeps it, so the next openDatabase
 			// reloads and runs it again.
 			mMetadata.put(LAUNCH_SQL, "");
+		}
+	}
+
+	/**
+	 * Brings the data up to date from the update server, on the calling thread. After checkAfter,
+	 * once updateAfter has passed, metaUrl gives the date of the server's data; when that is newer
+	 * than updatedAt, updateUrl gives the SQL statements (one a line) that update it. Past
+	 * refuseAfter, data that was not updated is refused: the database is closed.
+	 */
+	public void update() {
+		Date now = new Date();
+		Date checkAfter = getCheckAfterDate();
+		Date updateAfter = getUpdateAfterDate();
+		if (mDatabase != null && checkAfter != null && now.after(checkAfter) && (updateAfter == null || now.after(updateAfter))) {
+			try {
+				Date serverDate = Util.parseDate(fetch(getMetaUrl()).trim());
+				Date updatedAt = getUpdatedAtDate();
+				if (serverDate != null && (updatedAt == null || serverDate.after(updatedAt))) {
+					mSqlUpdateStatus = DataSourceUpdateStatus.SUCEEDED;
+					for (String statement : fetch(getUpdateUrl()).split("\n")) {
+						if (statement.trim().length() > 0 && !mDatabase.executeSQL(statement)) mSqlUpdateStatus = DataSourceUpdateStatus.FAILED;
+					}
+					updateUpdatedAtDate();
+					loadMetadata();
+					mUpdateStatus = mSqlUpdateStatus;
+				} else {
+					mUpdateStatus = DataSourceUpdateStatus.UNCHAGED;
+				}
+			} catch (SQLiteFullException e) {
+				mUpdateStatus = DataSourceUpdateStatus.OUTOFSPACE;
+			} catch (Exception e) {
+				LogMgr.warn(CLASSTAG, "Update of " + getName() + " failed: " + e);
+				mUpdateStatus = DataSourceUpdateStatus.FAILED;
+			}
+		}
+		Date refuseAfter = getRefuseAfterDate();
+		if (refuseAfter != null && now.after(refuseAfter) && mUpdateStatus != DataSourceUpdateStatus.SUCEEDED) {
+			LogMgr.warn(CLASSTAG, getName() + " is out of date: its data is refused");
+			closeDatabase();
+		}
+	}
+
+	private static String fetch(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(url + ": " + connection.getResponseCode());
+			return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			connection.disconnect();
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.veltavo.treehugger.datasource.QueryFilter;
 import com.veltavo.treehugger.datasource.QueryMgr;
 import com.veltavo.treehugger.datasource.QueryResults;
 import com.veltavo.treehugger.models.other.DataSourcePath;
+import com.veltavo.treehugger.models.other.Favorite;
 import com.veltavo.treehugger.util.Util;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class LocalQueryMgr extends QueryMgr {
         String sortColumn;
         boolean sortDescending;
         String groupColumn;
+        boolean favoritesOnly;
 
         QueryState copy() {
             QueryState state = new QueryState();
@@ -48,6 +50,7 @@ public class LocalQueryMgr extends QueryMgr {
             state.sortColumn = sortColumn;
             state.sortDescending = sortDescending;
             state.groupColumn = groupColumn;
+            state.favoritesOnly = favoritesOnly;
             return state;
         }
     }
@@ -150,6 +153,12 @@ public class LocalQueryMgr extends QueryMgr {
         invalidate();
     }
 
+    /** Keeps only the rows saved as favorites (fave_add), or all of them again. */
+    public void setFavoritesFilter(boolean favoritesOnly) {
+        mState.favoritesOnly = favoritesOnly;
+        invalidate();
+    }
+
     /** One row per value of the field. */
     public void setGroupField(DataSourcePath field) {
         mState.groupColumn = field.getColumn();
@@ -229,6 +238,18 @@ public class LocalQueryMgr extends QueryMgr {
                 or = " OR ";
             }
             sql.append(")");
+            joiner = " AND ";
+        }
+        if (mState.favoritesOnly) {
+            String puk = mTable.getPuk().length() > 0 ? Database.quote(mTable.getPuk()) : "rowid";
+            sql.append(joiner).append("CAST(").append(puk).append(" AS TEXT) IN (NULL");
+            String feed = mDataSource.getDataSourceID() + "/" + mTable.getName();
+            for (LocalDataObject favorite : new Favorite(new DataSourcePath(feed), null, null).queryByExample()) {
+                sql.append(", ?");
+                args.add(((Favorite) favorite).getFaveId());
+            }
+            sql.append(")");
+            joiner = " AND ";
         }
         if (mState.groupColumn != null) sql.append(" GROUP BY ").append(Database.quote(mState.groupColumn));
         boolean byDistance = DISTANCE_COLUMN.equals(mState.sortColumn) && !hasField(DISTANCE_COLUMN);

@@ -1,0 +1,108 @@
+package com.veltavo.treehugger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veltavo.treehugger.datasource.QueryMgr;
+import com.veltavo.treehugger.models.other.DataSourcePath;
+import com.veltavo.treehugger.models.other.scripts.Script;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/** Starts the app as the launcher does and walks it as a user would. */
+final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** The app's start: the launcher activity, then the first view it opens. */
+    static AppViewControllerActivity start() {
+        AppViewControllerActivity launcher = Robolectric.buildActivity(AppViewControllerActivity.class).setup().get();
+        return follow(launcher);
+    }
+
+    /** The activity that the given one started last. */
+    static AppViewControllerActivity follow(AppViewControllerActivity from) {
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no view was opened");
+        return Robolectric.buildActivity(AppViewControllerActivity.class, next).setup().visible().get();
+    }
+
+    static AppViewControllerActivity open(String viewID) {
+        AppResource.getInstance().init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppViewControllerActivity.class).putExtra("view", viewID);
+        return Robolectric.buildActivity(AppViewControllerActivity.class, intent).setup().visible().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until the text shows, for up to ten seconds. */
+    static void waitForText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !screenText(root).contains(text); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    static QueryMgr queryMgr(String path) {
+        return AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath(path));
+    }
+
+    /** Runs one script of the app definition's kind. */
+    static boolean run(AppViewControllerActivity activity, String... keysAndValues) {
+        HashMap<String, String> dict = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) dict.put(keysAndValues[i], keysAndValues[i + 1]);
+        boolean done = Script.getScriptWithDict(dict).exec(activity);
+        idle();
+        return done;
+    }
+
+    /** The shown text of the view tree, one line per text, in order. */
+    static String screenText(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    /** The first shown view with exactly this text. */
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a row of a list by its text: the list's item click. */
+    static void tapRow(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no row " + text + " in\n" + screenText(root));
+        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, position);
+        idle();
+    }
+}
