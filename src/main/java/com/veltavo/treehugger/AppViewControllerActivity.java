@@ -22,6 +22,7 @@ import com.veltavo.treehugger.controllers.blocks.BlockViewController;
 import com.veltavo.treehugger.managers.DictMgr;
 import com.veltavo.treehugger.managers.LogMgr;
 import com.veltavo.treehugger.models.blocks.Block;
+import com.veltavo.treehugger.models.blocks.ContainerBlock;
 import com.veltavo.treehugger.models.other.App;
 import com.veltavo.treehugger.models.other.ESView;
 import com.veltavo.treehugger.models.other.Nav;
@@ -56,6 +57,8 @@ public class AppViewControllerActivity extends Activity {
     private final LinkedHashSet<BlockViewController> mCallbackControllers = new LinkedHashSet<BlockViewController>();
     private final LinkedHashMap<String, View> mLayersByViewId = new LinkedHashMap<String, View>();
     private final HashMap<View, ArrayList<BlockViewController>> mControllersByLayer = new HashMap<View, ArrayList<BlockViewController>>();
+    private final HashMap<String, FrameLayout> mContainers = new HashMap<String, FrameLayout>();
+    private final HashMap<String, BlockViewController> mContainedControllers = new HashMap<String, BlockViewController>();
     private final ArrayList<Drawable> mRecycleList = new ArrayList<Drawable>();
 
     @Override
@@ -105,11 +108,8 @@ public class AppViewControllerActivity extends Activity {
             segmentLayout.setOrientation(LinearLayout.VERTICAL);
             boolean middle = "middle".equals(anchor);
             for (Block block : segment.getBlocks()) {
-                BlockViewController controller = BlockViewController.getControllerWithBlock(block);
-                if (controller == null) continue;
-                View blockView = controller.getView(this);
+                View blockView = makeBlockView(block, controllers);
                 if (blockView == null) continue;
-                controllers.add(controller);
                 int height = block.getHeight() > 0 ? block.getHeight() : block.getDefaultHeight();
                 LinearLayout.LayoutParams params = middle && block.getHeight() <= 0
                         ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1)
@@ -121,6 +121,44 @@ public class AppViewControllerActivity extends Activity {
                     : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return layout;
+    }
+
+    /** The block's view from its controller; a container holds the view of its block. */
+    private View makeBlockView(Block block, ArrayList<BlockViewController> controllers) {
+        if (block instanceof ContainerBlock) {
+            FrameLayout holder = new FrameLayout(this);
+            mContainers.put(block.getBlockID(), holder);
+            setContainedBlock(holder, block.getBlockID(), ((ContainerBlock) block).getContainedBlockId(), controllers);
+            return holder;
+        }
+        BlockViewController controller = BlockViewController.getControllerWithBlock(block);
+        View blockView = controller == null ? null : controller.getView(this);
+        if (blockView != null) controllers.add(controller);
+        return blockView;
+    }
+
+    private void setContainedBlock(FrameLayout holder, String containerID, String blockID, ArrayList<BlockViewController> controllers) {
+        BlockViewController old = mContainedControllers.remove(containerID);
+        if (old != null) {
+            old.onDestroy();
+            mControllers.remove(old);
+        }
+        holder.removeAllViews();
+        Block block = AppResource.getInstance().getBlockWithID(blockID);
+        if (block == null) return;
+        block.setParentContainerBlockId(containerID);
+        ArrayList<BlockViewController> made = new ArrayList<BlockViewController>();
+        View view = makeBlockView(block, made);
+        if (view == null) return;
+        holder.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        controllers.addAll(made);
+        if (!made.isEmpty()) mContainedControllers.put(containerID, made.get(0));
+    }
+
+    /** Shows another block in the container (container_set_block). */
+    public void replaceBlockInContainer(String containerID, String blockID) {
+        FrameLayout holder = mContainers.get(containerID);
+        if (holder != null) setContainedBlock(holder, containerID, blockID, mControllers);
     }
 
     private void setViewBackground(ESView view, View layout) {

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltavo.treehugger.datasource.QueryMgr;
+import com.veltavo.treehugger.models.blocks.Block;
+import com.veltavo.treehugger.models.other.App;
+import com.veltavo.treehugger.models.parsers.AppXmlParser;
 import com.veltavo.treehugger.models.other.DataSourcePath;
 import com.veltavo.treehugger.models.other.scripts.Script;
 
@@ -40,6 +43,17 @@ final class AppTestSupport {
         AppResource.getInstance().init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppViewControllerActivity.class).putExtra("view", viewID);
         return Robolectric.buildActivity(AppViewControllerActivity.class, intent).setup().visible().get();
+    }
+
+    /** Adds the blocks and views of a definition made for a check to the app's own. */
+    static void define(String xml) throws Exception {
+        AppResource.getInstance().init(RuntimeEnvironment.getApplication());
+        App app = AppResource.getInstance().getApp();
+        App extra = new AppXmlParser().parse(new java.io.ByteArrayInputStream(("<app>" + xml + "</app>").getBytes("UTF-8")));
+        for (Block block : extra.getBlocksByIdList()) app.putBlock(block);
+        for (String id : new String[] {"t1", "t2", "t3"}) {
+            if (extra.getViewByViewID(id) != null) app.putView(extra.getViewByViewID(id));
+        }
     }
 
     static void idle() {

@@ -1,0 +1,103 @@
+package com.veltavo.treehugger;
+
+import static com.veltavo.treehugger.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import com.veltavo.treehugger.managers.DictMgr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarsTest {
+
+    @Test
+    public void titleBarShareOpensTheSheetWhoseButtonsRunTheirHandlers() {
+        AppViewControllerActivity home = open("2367");
+        findText(home.getWindow().getDecorView(), "Share").performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        View sheetView = sheet.getWindow().getDecorView();
+        assertEquals("Email this story\nMore ways to share\nCancel\n", screenText(sheetView));
+        findText(sheetView, "Cancel").performClick();
+        assertTrue(!sheet.isShowing());
+        findText(home.getWindow().getDecorView(), "Share").performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "More ways to share").performClick();
+        assertEquals("2597", follow(home).getESView().getViewID());
+    }
+
+    @Test
+    public void searchBarNarrowsTheAuthors() {
+        AppViewControllerActivity authors = open("2380");
+        EditText search = (EditText) findText(authors.getWindow().getDecorView(), "");
+        search.setText("Jo");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals("Jo", DictMgr.getInstance().getDictValueForKey("author_search"));
+        assertEquals("Authors\nShare\nJo\nJoanna Green\n›\nJohn Leaf\n›\nJonas Reed\n›\n", screenText(authors.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void panelsContainersAndInputsShowWhatTheirAttributesGive() throws Exception {
+        define("<block id='901' type='text' text='First' font='Helvetica,14,#000000' />"
+                + "<block id='902' type='text' text='Second' font='Helvetica,14,#000000' />"
+                + "<block id='903' type='blockList' scrollEnabled='1'><setting block='901' blockHeight='30' /><setting block='902' /></block>"
+                + "<block id='904' type='container' block='901' />"
+                + "<block id='905' type='horizontalPanel'><setting block='902' width='50%' /><setting block='906' /></block>"
+                + "<block id='906' type='unimplemented' />"
+                + "<block id='907' type='toolbar' alignment='Center'><setting caption='Save' /><setting caption='Open' /></block>"
+                + "<block id='908' type='textInput' resultKey='nick' placeholder='Nickname' />"
+                + "<block id='909' type='formInput'><setting prompt='Name' key='form_name' type='text' required='1' />"
+                + "<setting prompt='Stars' key='form_stars' type='rating' descriptor='5' /></block>"
+                + "<block id='910' type='verticalSizer' parentBlock='902' width='100' />"
+                + "<view id='t1'><segment anchor='top' blocks='903 904 905' /><segment anchor='middle' blocks='907 908 909 910' /></view>");
+        AppViewControllerActivity view = open("t1");
+        String screen = screenText(view.getWindow().getDecorView());
+        assertTrue(screen, screen.startsWith("First\nSecond\nFirst\nSecond\nunimplemented\nSave\nOpen\n"));
+        run(view, "action", "container_set_block", "container", "904", "block", "902");
+        assertTrue(screenText(view.getWindow().getDecorView()).startsWith("First\nSecond\nSecond\nSecond\n"));
+
+        EditText nick = (EditText) findText(view.getWindow().getDecorView(), "");
+        nick.setText("Ann");
+        nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Ann", DictMgr.getInstance().getDictValueForKey("nick"));
+
+        View submit = findText(view.getWindow().getDecorView(), "Submit");
+        submit.performClick();
+        assertNull(DictMgr.getInstance().getDictValueForKey("form_name"));
+        EditText name = (EditText) ((android.view.ViewGroup) submit.getParent()).getChildAt(1);
+        name.setText("Ann Lee");
+        submit.performClick();
+        assertEquals("Ann Lee", DictMgr.getInstance().getDictValueForKey("form_name"));
+        assertEquals("", DictMgr.getInstance().getDictValueForKey("form_stars"));
+    }
+
+    @Test
+    public void dateBarStepsDaysWithinItsRange() throws Exception {
+        define("<block id='920' type='dateBar' dictionaryKey='day' maximumPastDays='1' maximumFutureDays='0' />"
+                + "<view id='t2'><segment anchor='top' blocks='920' /></view>");
+        AppViewControllerActivity view = open("t2");
+        View today = findText(view.getWindow().getDecorView(), "Today");
+        android.view.ViewGroup bar = (android.view.ViewGroup) today.getParent();
+        ImageButton previous = (ImageButton) bar.getChildAt(0);
+        ImageButton next = (ImageButton) bar.getChildAt(2);
+        assertTrue(!next.isEnabled());
+        previous.performClick();
+        assertEquals("Yesterday", ((android.widget.TextView) today).getText());
+        assertNotNull(DictMgr.getInstance().getDictValueForKey("day"));
+        assertTrue(!previous.isEnabled());
+        next.performClick();
+        assertEquals("Today", ((android.widget.TextView) today).getText());
+    }
+}
