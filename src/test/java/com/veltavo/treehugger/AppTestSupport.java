@@ -49,15 +49,18 @@ final class AppTestSupport {
     static void define(String xml) throws Exception {
         AppResource.getInstance().init(RuntimeEnvironment.getApplication());
         App app = AppResource.getInstance().getApp();
-        App extra = new AppXmlParser().parse(new java.io.ByteArrayInputStream(("<app>" + xml + "</app>").getBytes("UTF-8")));
+        String definition = new java.util.Scanner(RuntimeEnvironment.getApplication().getAssets().open(AppResource.APP_DEFINITION), "UTF-8")
+                .useDelimiter("\\A").next().replace("</app>", xml + "</app>");
+        App extra = new AppXmlParser().parse(new java.io.ByteArrayInputStream(definition.getBytes("UTF-8")));
         for (Block block : extra.getBlocksByIdList()) app.putBlock(block);
         for (String id : new String[] {"t1", "t2", "t3"}) {
             if (extra.getViewByViewID(id) != null) app.putView(extra.getViewByViewID(id));
         }
     }
 
+    /** Runs the main thread's work, frames (layout) included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** Runs the main thread until the text shows, for up to ten seconds. */

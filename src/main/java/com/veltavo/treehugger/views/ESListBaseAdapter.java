@@ -8,12 +8,13 @@ import com.veltavo.treehugger.AppViewControllerActivity;
 import com.veltavo.treehugger.datasource.DataObject;
 import com.veltavo.treehugger.datasource.QueryResults;
 import com.veltavo.treehugger.models.blocks.ListBlockBase;
+import com.veltavo.treehugger.models.other.DataSourcePath;
 
 import java.util.ArrayList;
 
 /**
  * Rows of a headline list: each row the value of the headline column of a result (or one of the
- * given texts), with the subhead column under it, in the block's fonts.
+ * given texts), with the value at the block's subhead path under it, in the block's fonts.
  */
 public class ESListBaseAdapter extends ESListAdapter {
     private static final int ROW_PADDING = 8;
@@ -62,7 +63,7 @@ public class ESListBaseAdapter extends ESListAdapter {
         } else {
             DataObject row = mQueryResults.getRowAtIndex(position);
             headline = row.getObjectForKey(mHeadlineColumn);
-            if (mBaseBlock.getSubHead().length() > 0) subHead = row.getObjectForKey(mBaseBlock.getSubHead());
+            if (mBaseBlock.getSubHead().length() > 0) subHead = row.getObjectForKey(new DataSourcePath(mBaseBlock.getSubHead()).getColumn());
         }
         // The headline is the row's first child.
         LinearLayout row = new LinearLayout(mListContext);

@@ -44,6 +44,9 @@ public abstract class AbstractListController extends BlockViewController {
         mEmptyView.setVisibility(View.GONE);
         layout.addView(mEmptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setLayoutBackground(context, layout, block);
+        // The rows known now; refreshView shows the rows that come later.
+        refreshResults();
+        mListView.setAdapter(getListAdapter());
         return layout;
     }
 
@@ -63,11 +66,7 @@ public abstract class AbstractListController extends BlockViewController {
         mEmptyView.setText(getEmptyResultText());
         mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         mListView.setVisibility(empty ? View.GONE : View.VISIBLE);
-        if (mListView.getAdapter() == null) {
-            mListView.setAdapter(getListAdapter());
-        } else {
-            refreshAdapter(mListView.getAdapter());
-        }
+        refreshAdapter(mListView.getAdapter());
     }
 
     protected void setDivider(int color) {

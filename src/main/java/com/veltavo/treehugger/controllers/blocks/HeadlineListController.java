@@ -10,11 +10,12 @@ import com.veltavo.treehugger.datasource.QueryMgr;
 import com.veltavo.treehugger.datasource.QueryResults;
 import com.veltavo.treehugger.models.blocks.Block;
 import com.veltavo.treehugger.models.blocks.HeadlineListBlock;
+import com.veltavo.treehugger.models.other.DataSourcePath;
 import com.veltavo.treehugger.models.other.FontSpec;
 import com.veltavo.treehugger.views.ESListBaseAdapter;
 
 /**
- * A list of its data source's rows by their headline and subhead columns. A tap makes the row
+ * A list of its data source's rows by the values at its headline and subhead paths. A tap makes the row
  * current and fires "tap".
  */
 public class HeadlineListController extends AbstractListController {
@@ -40,13 +41,18 @@ public class HeadlineListController extends AbstractListController {
 
     @Override
     protected ListAdapter getListAdapter() {
-        return new ESListBaseAdapter(mContext, mBlock, mQueryResults, mBlock.getHeadline());
+        return new ESListBaseAdapter(mContext, mBlock, mQueryResults, getHeadlineColumn());
     }
 
     @Override
     protected void refreshAdapter(ListAdapter adapter) {
-        ((ESListBaseAdapter) adapter).refresh(mQueryResults, mBlock.getHeadline());
+        ((ESListBaseAdapter) adapter).refresh(mQueryResults, getHeadlineColumn());
         ((ESListBaseAdapter) adapter).notifyDataSetChanged();
+    }
+
+    /** The headline is a path: "/source/table/column". */
+    private String getHeadlineColumn() {
+        return new DataSourcePath(mBlock.getHeadline()).getColumn();
     }
 
     @Override

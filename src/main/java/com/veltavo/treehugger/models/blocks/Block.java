@@ -122,6 +122,7 @@ public abstract class Block extends EventHandler {
         "FavoriteListBlock",
         "FavoriteListBlockOld",
         "FormInputBlock",
+        "FormattedListBlock",
         "GoogleAdBlock",
         "HeadlineListBlock",
         "HorizontalPanelBlock",
