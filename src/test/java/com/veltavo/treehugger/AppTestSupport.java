@@ -58,6 +58,19 @@ final class AppTestSupport {
         }
     }
 
+    /**
+     * Deletes the kept records: their databases are opened once for the whole run, so records of
+     * an earlier test are still there.
+     */
+    static void clearSavedRecords() {
+        AppResource.getInstance().init(RuntimeEnvironment.getApplication());
+        for (com.veltavo.treehugger.Database.ManagedDatabaseObject example : new com.veltavo.treehugger.Database.ManagedDatabaseObject[] {
+                new com.veltavo.treehugger.models.other.ESLocation(), new com.veltavo.treehugger.models.other.ToDoItem(),
+                new com.veltavo.treehugger.models.other.ToDoItemOrder(), new com.veltavo.treehugger.models.other.Favorite()}) {
+            for (Object record : example.queryByExample()) ((com.veltavo.treehugger.Database.ManagedDatabaseObject) record).delete();
+        }
+    }
+
     /** Runs the main thread's work, frames (layout) included. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

@@ -97,6 +97,7 @@ public class ListsTest {
 
     @Test
     public void favoritesListsShowOpenAndDeleteWithConfirmation() throws Exception {
+        clearSavedRecords();
         define("<block id='945' type='favoritesList2' dataSource='/711/author'><setting item='[[ds:/711/author/name]]' /></block>"
                 + "<block id='946' type='favoritesList' dataSource='/711/author' headline='/711/author/name' emptyResultText='No favorites' />"
                 + "<view id='t1'><segment anchor='top' blocks='945' /></view><view id='t2'><segment anchor='top' blocks='946' /></view>");
@@ -121,6 +122,7 @@ public class ListsTest {
 
     @Test
     public void locationAndToDoListsShowTheSavedRecords() throws Exception {
+        clearSavedRecords();
         define("<block id='947' type='locationsList' nameKey='place' latitudeKey='lat' longitudeKey='lng' />"
                 + "<block id='948' type='toDoList' />"
                 + "<view id='t1'><segment anchor='top' blocks='947' /><segment anchor='middle' blocks='948' /></view>");

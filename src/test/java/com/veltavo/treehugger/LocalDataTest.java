@@ -122,6 +122,7 @@ public class LocalDataTest {
 
     @Test
     public void favoritesLocationsAndToDoItemsAreKept() {
+        clearSavedRecords();
         AppViewControllerActivity view = open("2380");
         run(view, "action", "db_goto_last", "feed", "/711/author");
         run(view, "action", "fave_add", "feed", "/hugger_authors/author");
