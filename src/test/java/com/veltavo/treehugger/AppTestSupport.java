@@ -45,7 +45,7 @@ final class AppTestSupport {
         return Robolectric.buildActivity(AppViewControllerActivity.class, intent).setup().visible().get();
     }
 
-    /** Adds the blocks and views of a definition made for a check to the app's own. */
+    /** Adds the blocks, views and new data sources of a definition made for a check to the app's own. */
     static void define(String xml) throws Exception {
         AppResource.getInstance().init(RuntimeEnvironment.getApplication());
         App app = AppResource.getInstance().getApp();
@@ -53,6 +53,9 @@ final class AppTestSupport {
                 .useDelimiter("\\A").next().replace("</app>", xml + "</app>");
         App extra = new AppXmlParser().parse(new java.io.ByteArrayInputStream(definition.getBytes("UTF-8")));
         for (Block block : extra.getBlocksByIdList()) app.putBlock(block);
+        for (com.veltavo.treehugger.datasource.DataSource source : extra.getDataSources().values()) {
+            if (app.getDataSourceByDataSourceID(source.getDataSourceID()) == null) app.putDataSource(source);
+        }
         for (String id : new String[] {"t1", "t2", "t3"}) {
             if (extra.getViewByViewID(id) != null) app.putView(extra.getViewByViewID(id));
         }
