@@ -2,8 +2,12 @@ package com.veltavo.treehugger;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -20,6 +24,7 @@ import com.veltavo.treehugger.models.other.DataSourcePath;
 import com.veltavo.treehugger.models.other.ESView;
 import com.veltavo.treehugger.models.parsers.AppXmlParser;
 import com.veltavo.treehugger.util.BitmapUtil;
+import com.veltavo.treehugger.util.ConnectionChangeReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +43,7 @@ public final class AppResource {
     public static final String APP_DEFINITION = "app.xml";
     /** Designs are laid out for a screen this many units wide. */
     private static final float DESIGN_WIDTH = 320f;
+    private static final String SOUNDS_ASSET_DIR = "sounds/";
 
     private static AppResource sInstance;
 
@@ -47,6 +53,7 @@ public final class AppResource {
     private final ArrayList<Activity> mHistory = new ArrayList<Activity>();
     private Handler mHandler;
     private Runnable mViewTimer;
+    private MediaPlayer mAudioPlayer;
 
     private AppResource() {
     }
@@ -86,6 +93,8 @@ public final class AppResource {
             }
         }
         DictMgr.getInstance().loadPreferences();
+        ConnectionChangeReceiver.update(appContext);
+        appContext.registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         new Thread(CLASSTAG) {
             public void run() {
                 updateLocalDataSources(localDataSources);
@@ -264,6 +273,45 @@ public final class AppResource {
             }
         };
         mHandler.postDelayed(mViewTimer, seconds.multiply(new BigDecimal(1000)).longValue());
+    }
+
+    /**
+     * Plays a sound: a file of the assets folder "sounds", or a URL. A new sound stops the one
+     * playing.
+     */
+    public synchronized void playAudio(String source) {
+        stopAudio();
+        MediaPlayer player = new MediaPlayer();
+        try {
+            if (source.contains("://")) {
+                player.setDataSource(source);
+            } else {
+                AssetFileDescriptor fd = mContext.getAssets().openFd(SOUNDS_ASSET_DIR + source);
+                player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
+            }
+        } catch (Exception e) {
+            LogMgr.error(CLASSTAG, "No sound " + source + ": " + e);
+            player.release();
+            return;
+        }
+        mAudioPlayer = player;
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                stopAudio();
+            }
+        });
+        player.prepareAsync();
+    }
+
+    private synchronized void stopAudio() {
+        if (mAudioPlayer != null) mAudioPlayer.release();
+        mAudioPlayer = null;
     }
 
     public void cancelViewTimer() {

@@ -19,7 +19,6 @@ public class RhythmAdController extends BlockViewController {
 
 	private RelativeLayout mLayout;
 	private AdView mAdView;
-	private AppViewControllerActivity mContext;
 
 	public RhythmAdController(Block block) {
 		super(block);

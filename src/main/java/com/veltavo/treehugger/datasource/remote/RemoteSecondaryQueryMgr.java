@@ -48,8 +48,8 @@ public class RemoteSecondaryQueryMgr extends QueryMgr implements QueryDelegate
     public Object getGeoPoint( QueryResults results, int rowIndex )
     {
         DataObject object = results.getRowAtIndex( rowIndex );
-        int lat = Util.getMicroDegree( Util.zeroIfNotValid( object.getObjectForKey( "latitude" ) ) );
-        int lng = Util.getMicroDegree( Util.zeroIfNotValid( object.getObjectForKey( "longitude" ) ) );
+        int lat = Util.getMicroDegree( Util.zeroFloatIfNotValid( object.getObjectForKey( "latitude" ) ) );
+        int lng = Util.getMicroDegree( Util.zeroFloatIfNotValid( object.getObjectForKey( "longitude" ) ) );
         return ESMapController.getGeopoint( lat, lng );
     }
 

@@ -124,6 +124,11 @@ public abstract class Script {
         Util.showDialog(activity, dialogId, dialog);
     }
 
+    /** What the tracking of the script's action reports. */
+    protected String getReportingValue() {
+        return Util.blankIfNull(expandKey("reportingValue"));
+    }
+
     public String getAttribute(String name) {
         return attributesMap.get(name);
     }
