@@ -40,7 +40,7 @@ public class RemoteFeedTest {
             }
         });
         mServer.start();
-        mFirstPage = "<feed><item><title>First</title></item><item><title>Second</title></item>"
+        mFirstPage = "<feed><tag>green</tag><tag>city</tag><item><title>First</title></item><item><title>Second</title></item>"
                 + "<next>http://127.0.0.1:" + mServer.getAddress().getPort() + "/feed2</next></feed>";
     }
 
@@ -51,10 +51,12 @@ public class RemoteFeedTest {
 
     private void defineFeed(String path) throws Exception {
         define("<dataSource id='801' name='test_feed' type='remote' url='http://127.0.0.1:" + mServer.getAddress().getPort() + path + "'>"
-                + "<table name='item' path='/feed/item' nextPath='/feed/next'><field name='title' /></table></dataSource>"
+                + "<table name='item' path='/feed/item' nextPath='/feed/next'><field name='title' /></table>"
+                + "<table name='tag' primary='item' path='/feed/tag'><field name='label' path='.' /></table></dataSource>"
                 + "<block id='950' type='list' dataSource='/test_feed/item' showDataLoadingIndicator='1'>"
                 + "<setting item='[[ds:/test_feed/item/title]]' /></block>"
-                + "<view id='t1'><segment anchor='middle' blocks='950' /></view>");
+                + "<block id='951' type='list' dataSource='/test_feed/tag' height='80'><setting item='#[[ds:/test_feed/tag/label]]' /></block>"
+                + "<view id='t1'><segment anchor='top' blocks='951' /><segment anchor='middle' blocks='950' /></view>");
     }
 
     @Test
@@ -62,12 +64,13 @@ public class RemoteFeedTest {
         defineFeed("/feed");
         AppViewControllerActivity view = open("t1");
         waitForText(view.getWindow().getDecorView(), "Second");
-        assertEquals("First\nSecond\nMore...\n", screenText(view.getWindow().getDecorView()));
+        // The tags are a secondary table, read inside the primary's document.
+        assertEquals("#green\n#city\nFirst\nSecond\nMore...\n", screenText(view.getWindow().getDecorView()));
         tapRow(view.getWindow().getDecorView(), "Second");
         assertEquals("Second", Template.expand("[[ds:/801/item/title]]"));
         tapRow(view.getWindow().getDecorView(), "More...");
         waitForText(view.getWindow().getDecorView(), "Third");
-        assertEquals("First\nSecond\nThird\n", screenText(view.getWindow().getDecorView()));
+        assertEquals("#green\n#city\nFirst\nSecond\nThird\n", screenText(view.getWindow().getDecorView()));
         mFirstPage = "<feed><item><title>Changed</title></item></feed>";
         run(view, "action", "db_refresh", "feed", "/test_feed/item");
         waitForText(view.getWindow().getDecorView(), "Changed");
@@ -79,7 +82,7 @@ public class RemoteFeedTest {
         defineFeed("/missing");
         AppViewControllerActivity view = open("t1");
         waitForText(view.getWindow().getDecorView(), "The data could not be loaded.");
-        assertEquals("The data could not be loaded.\n", screenText(view.getWindow().getDecorView()));
+        assertTrue(screenText(view.getWindow().getDecorView()).endsWith("The data could not be loaded.\n"));
         assertTrue(!view.isFinishing());
     }
 }

@@ -3,6 +3,8 @@ package com.veltavo.treehugger.datasource.local;
 import android.database.Cursor;
 
 import com.veltavo.treehugger.Database.Database;
+import com.veltavo.treehugger.controllers.blocks.ESMapController;
+import com.veltavo.treehugger.datasource.DataObject;
 import com.veltavo.treehugger.datasource.DataSource;
 import com.veltavo.treehugger.datasource.QueryDelegate;
 import com.veltavo.treehugger.datasource.QueryFilter;
@@ -80,10 +82,12 @@ public class LocalQueryMgr extends QueryMgr {
         return mResults;
     }
 
-    /** A local row has no map point. */
+    /** The map point of the row's "latitude" and "longitude". */
     @Override
     public Object getGeoPoint(QueryResults queryResults, int rowId) {
-        return null;
+        DataObject row = queryResults.getRowAtIndex(rowId);
+        return ESMapController.getGeopoint(Util.getMicroDegree(Util.zeroFloatIfNotValid(row.getObjectForKey("latitude"))),
+                Util.getMicroDegree(Util.zeroFloatIfNotValid(row.getObjectForKey("longitude"))));
     }
 
     @Override

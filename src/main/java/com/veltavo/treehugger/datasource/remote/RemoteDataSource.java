@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * A data source read from an XML feed at its "url" (which may hold templates). Each table has its
- * own query manager.
+ * own query manager; a secondary table's reads the document of its primary table.
  */
 public class RemoteDataSource extends DataSource {
     private static final String CLASSTAG = RemoteDataSource.class.getSimpleName();
@@ -35,11 +35,14 @@ public class RemoteDataSource extends DataSource {
         QueryMgr queryMgr = mQueryMgrsByTableName.get(tableName);
         if (queryMgr == null) {
             PrimaryTable table = mTablesByName.get(tableName);
-            if (!(table instanceof RemotePrimaryTable)) {
+            if (table instanceof RemoteSecondaryTable) {
+                queryMgr = new RemoteSecondaryQueryMgr(this, (RemoteSecondaryTable) table);
+            } else if (table instanceof RemotePrimaryTable) {
+                queryMgr = new RemoteQueryMgr(this, (RemotePrimaryTable) table);
+            } else {
                 LogMgr.error(CLASSTAG, "No table " + tableName + " in " + mName);
                 return null;
             }
-            queryMgr = new RemoteQueryMgr(this, (RemotePrimaryTable) table);
             mQueryMgrsByTableName.put(tableName, queryMgr);
         }
         return queryMgr;

@@ -3,6 +3,8 @@ package com.veltavo.treehugger.datasource.remote;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.veltavo.treehugger.controllers.blocks.ESMapController;
+import com.veltavo.treehugger.datasource.DataObject;
 import com.veltavo.treehugger.datasource.DataSource;
 import com.veltavo.treehugger.datasource.QueryDelegate;
 import com.veltavo.treehugger.datasource.QueryFilter;
@@ -11,6 +13,7 @@ import com.veltavo.treehugger.datasource.QueryResults;
 import com.veltavo.treehugger.models.other.DataSourcePath;
 import com.veltavo.treehugger.util.Template;
 import com.veltavo.treehugger.util.URLRequest;
+import com.veltavo.treehugger.util.Util;
 import com.veltavo.treehugger.util.URLRequestDelegate;
 
 import java.util.ArrayList;
@@ -144,10 +147,12 @@ public class RemoteQueryMgr extends QueryMgr {
         return mTable.getPuk();
     }
 
-    /** A remote row has no map point here. */
+    /** The map point of the row's "latitude" and "longitude". */
     @Override
     public Object getGeoPoint(QueryResults queryResults, int rowId) {
-        return null;
+        DataObject row = queryResults.getRowAtIndex(rowId);
+        return ESMapController.getGeopoint(Util.getMicroDegree(Util.zeroFloatIfNotValid(row.getObjectForKey("latitude"))),
+                Util.getMicroDegree(Util.zeroFloatIfNotValid(row.getObjectForKey("longitude"))));
     }
 
     @Override

@@ -25,7 +25,8 @@ import org.w3c.dom.Node;
 
 /**
  * Reads the app definition into the models. The root "app" holds a "nav" with its "item"s, the
- * "dataSource"s with their "table"s and "field"s, the "block"s with their "setting"s, and the
+ * "dataSource"s with their "table"s (a remote one with a "primary" is a secondary table) and
+ * "field"s, the "block"s with their "setting"s, and the
  * "view"s with their "segment"s, whose "blocks" attribute lists block ids top to bottom. Each
  * element's attributes are the keys its model reads.
  */
@@ -38,7 +39,8 @@ public class AppXmlParser {
 
     static {
         sDataSourceClassesByType.put("local", new String[] {"local.LocalDataSource", "local.LocalPrimaryTable", "local.LocalField"});
-        sDataSourceClassesByType.put("remote", new String[] {"remote.RemoteDataSource", "remote.RemotePrimaryTable", "remote.RemoteField"});
+        sDataSourceClassesByType.put("remote", new String[] {"remote.RemoteDataSource", "remote.RemotePrimaryTable", "remote.RemoteField",
+                "remote.RemoteSecondaryTable"});
     }
 
     public App parse(InputStream is) throws Exception {
@@ -110,7 +112,9 @@ public class AppXmlParser {
             return null;
         }
         for (Element tableElement : getChildren(element, "table")) {
-            PrimaryTable table = (PrimaryTable) newInstance(classes[1], getAttributes(tableElement));
+            // A table with a "primary" reads its rows inside that table's document.
+            boolean secondary = tableElement.hasAttribute("primary") && classes.length > 3;
+            PrimaryTable table = (PrimaryTable) newInstance(classes[secondary ? 3 : 1], getAttributes(tableElement));
             for (Element fieldElement : getChildren(tableElement, "field")) {
                 table.addField((Field) newInstance(classes[2], getAttributes(fieldElement)));
             }
