@@ -1,9 +1,11 @@
 package com.veltavo.treehugger;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -59,6 +61,7 @@ public class AppViewControllerActivity extends Activity {
     private final HashMap<View, ArrayList<BlockViewController>> mControllersByLayer = new HashMap<View, ArrayList<BlockViewController>>();
     private final HashMap<String, FrameLayout> mContainers = new HashMap<String, FrameLayout>();
     private final HashMap<String, BlockViewController> mContainedControllers = new HashMap<String, BlockViewController>();
+    private final SparseArray<Dialog> mDialogs = new SparseArray<Dialog>();
     private final ArrayList<Drawable> mRecycleList = new ArrayList<Drawable>();
 
     @Override
@@ -319,6 +322,19 @@ public class AppViewControllerActivity extends Activity {
 
     public boolean isPopupShowing() {
         return mPopup != null && mPopup.isShowing();
+    }
+
+    /** Shows the dialog as the managed dialog of the id (removeDialog takes it away). */
+    public void showManagedDialog(int dialogId, Dialog dialog) {
+        if (isFinishing()) return;
+        removeDialog(dialogId);
+        mDialogs.put(dialogId, dialog);
+        showDialog(dialogId);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return mDialogs.get(id);
     }
 
     // Back and the menu

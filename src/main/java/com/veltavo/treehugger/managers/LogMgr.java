@@ -36,6 +36,10 @@ public final class LogMgr {
         Log.e(APP_TAG, tag + ": " + msg);
     }
 
+    public static void error(String tag, String msg, Throwable e) {
+        Log.e(APP_TAG, tag + ": " + msg, e);
+    }
+
     public static void error(String tag, Throwable e) {
         Log.e(APP_TAG, tag + ": " + e, e);
     }

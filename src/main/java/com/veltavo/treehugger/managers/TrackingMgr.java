@@ -1,13 +1,14 @@
 package com.veltavo.treehugger.managers;
 
 import com.veltavo.treehugger.models.blocks.TabBarBlock;
+import com.veltavo.treehugger.reporting.FlurryReportingMgr;
 import com.veltavo.treehugger.reporting.ReportingMgr;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks what the user does and hands it to every reporting manager.
+ * Tracks what the user does and hands it to every reporting manager (Flurry's).
  */
 public final class TrackingMgr {
     private static final String CLASSTAG = TrackingMgr.class.getSimpleName();
@@ -16,15 +17,12 @@ public final class TrackingMgr {
     private final List<ReportingMgr> mReportingMgrs = new ArrayList<ReportingMgr>();
 
     private TrackingMgr() {
+        mReportingMgrs.add(new FlurryReportingMgr());
     }
 
     public static synchronized TrackingMgr getInstance() {
         if (sInstance == null) sInstance = new TrackingMgr();
         return sInstance;
-    }
-
-    public synchronized void addReportingMgr(ReportingMgr reportingMgr) {
-        mReportingMgrs.add(reportingMgr);
     }
 
     /** The first manager of the type, or null. */

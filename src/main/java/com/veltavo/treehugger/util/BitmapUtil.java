@@ -1,5 +1,6 @@
 package com.veltavo.treehugger.util;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -35,6 +36,20 @@ public final class BitmapUtil {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The image scaled to cover the wallpaper's size and cut to it, centred. */
+    public static Bitmap formatForWallpaper(Context context, Bitmap image) {
+        WallpaperManager wallpaper = WallpaperManager.getInstance(context);
+        int width = wallpaper.getDesiredMinimumWidth();
+        int height = wallpaper.getDesiredMinimumHeight();
+        if (width <= 0 || height <= 0) return image.copy(Bitmap.Config.ARGB_8888, false);
+        float scale = Math.max((float) width / image.getWidth(), (float) height / image.getHeight());
+        Bitmap scaled = Bitmap.createScaledBitmap(image, Math.round(image.getWidth() * scale), Math.round(image.getHeight() * scale), true);
+        Bitmap result = Bitmap.createBitmap(scaled, (scaled.getWidth() - width) / 2, (scaled.getHeight() - height) / 2,
+                Math.min(width, scaled.getWidth()), Math.min(height, scaled.getHeight()));
+        if (scaled != result && scaled != image) scaled.recycle();
+        return result;
     }
 
     public static void closeStream(Closeable stream) {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.veltavo.treehugger.AppViewControllerActivity;
 import com.veltavo.treehugger.managers.LogMgr;
 
 import java.util.Date;
@@ -103,8 +104,11 @@ public final class Util {
         return blankIfNull(value).replace("'", "''");
     }
 
+    /** Shows the dialog; on an app view it is the view's managed dialog of that id. */
     public static void showDialog(Activity activity, int dialogId, Dialog dialog) {
-        if (activity != null && !activity.isFinishing()) {
+        if (activity instanceof AppViewControllerActivity) {
+            ((AppViewControllerActivity) activity).showManagedDialog(dialogId, dialog);
+        } else if (activity != null && !activity.isFinishing()) {
             dialog.setOwnerActivity(activity);
             dialog.show();
         }
