@@ -25,7 +25,7 @@ start_servers() {
     fi
     python3 -m http.server "$FEED_PORT" --bind 127.0.0.1 --directory stubs/feeds >/dev/null 2>&1 &
     FEED_PID=$!
-    python3 stubs/server/standin.py "$STANDIN_DIR/cert.pem" "$STANDIN_DIR/key.pem" &
+    python3 -W ignore::DeprecationWarning stubs/server/standin.py "$STANDIN_DIR/cert.pem" "$STANDIN_DIR/key.pem" &
     STANDIN_PID=$!
     wait_port "$FEED_PORT"
     wait_port 80

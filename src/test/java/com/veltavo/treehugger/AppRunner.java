@@ -171,12 +171,19 @@ public class AppRunner {
         if (mStack.isEmpty()) return;
         List<View> roots = roots();
         for (View root : roots) printTexts(root);
-        View root = roots.get(roots.size() - 1);
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        View screen = roots.get(0);
+        if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
-            current().getWindow().getDecorView().draw(new Canvas(bitmap));
-            if (roots.size() > 1) root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            screen.draw(canvas);
+            // Dialogs and popups over it, in the middle.
+            for (View over : roots.subList(1, roots.size())) {
+                canvas.save();
+                canvas.translate((screen.getWidth() - over.getWidth()) / 2f, (screen.getHeight() - over.getHeight()) / 2f);
+                over.draw(canvas);
+                canvas.restore();
+            }
             File file = new File(mShots, String.format("step-%02d.png", mShot++));
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
