@@ -109,4 +109,19 @@ public class ActionsTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void imageSaveWritesTheBlocksImageToTheGallery() throws Exception {
+        define("<block id='986' type='image' imageSource='tab_home.png' height='40' />"
+                + "<view id='t1'><segment anchor='top' blocks='986' /></view>");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppViewControllerActivity view = open("t1");
+        android.content.ContentResolver resolver = view.getContentResolver();
+        assertTrue(run(view, "action", "image_save", "block", "986"));
+        for (int i = 0; i < 100 && shadowOf(resolver).getInsertStatements().isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("image/png", shadowOf(resolver).getInsertStatements().get(0).getContentValues().getAsString("mime_type"));
+    }
 }

@@ -100,4 +100,25 @@ public class BarsTest {
         next.performClick();
         assertEquals("Today", ((android.widget.TextView) today).getText());
     }
+
+    @Test
+    public void tabBarButtonRowAndTabbedContainerShowTheirSettings() throws Exception {
+        define("<block id='921' type='tabBar' height='49' selectedButton='2'>"
+                + "<setting image='tab_home.png' caption='One' /><setting image='tab_latest.png' caption='Two' /></block>"
+                + "<block id='922' type='buttonRow'><setting image='tab_home.png' /><setting image='tab_latest.png' /></block>"
+                + "<block id='923' type='text' text='Inside' font='Helvetica,14,#000000' />"
+                + "<block id='924' type='tabbedContainer'><setting label='Stories' block='923' /><setting label='More' block='901' /></block>"
+                + "<block id='901' type='text' text='Second tab' font='Helvetica,14,#000000' />"
+                + "<block id='925' type='empty' /><block id='926' type='slotMachine' />"
+                + "<view id='t3'><segment anchor='top' blocks='921 922 925 926' /><segment anchor='middle' blocks='924' /></view>");
+        AppViewControllerActivity view = open("t3");
+        android.widget.TabHost tabs = (android.widget.TabHost) view.getWindow().getDecorView().findViewById(android.R.id.tabhost);
+        assertEquals(1, tabs.getCurrentTab());
+        tabs.setCurrentTab(0);
+        assertTrue(com.flurry.android.FlurryAgent.getEvents().get(com.flurry.android.FlurryAgent.getEvents().size() - 1)
+                .startsWith("tab {caption=One, index=0"));
+        String screen = screenText(view.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("Stories\nMore\n"));
+        for (String id : new String[] {"922", "925", "926", "924"}) assertNotNull(id, view.getControllerForBlock(id));
+    }
 }

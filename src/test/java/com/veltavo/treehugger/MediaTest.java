@@ -108,4 +108,27 @@ public class MediaTest {
         findText(view.getWindow().getDecorView(), "Close").performClick();
         assertEquals("Advertisement\nAdvertisement home\n", screenText(view.getWindow().getDecorView()));
     }
+
+    @Test
+    public void theDeviceLocationGoesToTheDictionary() throws Exception {
+        DictMgr.getInstance().removeDictValueForKey(DictMgr.DEVICE_LATITUDE_DICT_KEY);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        define("<block id='966' type='map' centerLatitude='48.1' centerLongitude='11.6' showGpsLocation='1' gpsLabel='You' />"
+                + "<view id='t1'><segment anchor='middle' blocks='966' /></view>");
+        open("t1");
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.137);
+        here.setLongitude(11.575);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        for (int i = 0; i < 100 && DictMgr.getInstance().getDictValueForKey(DictMgr.DEVICE_LATITUDE_DICT_KEY) == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("48.137", DictMgr.getInstance().getDictValueForKey(DictMgr.DEVICE_LATITUDE_DICT_KEY));
+        assertEquals("11.575", DictMgr.getInstance().getDictValueForKey(DictMgr.DEVICE_LONGITUDE_DICT_KEY));
+    }
 }
