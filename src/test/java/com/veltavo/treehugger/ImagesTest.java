@@ -69,6 +69,20 @@ public class ImagesTest {
     }
 
     @Test
+    public void urlImagesLoadFromTheirServer() throws Exception {
+        define("<block id='978' type='image' imageSource='http://localhost:8089/images/leaf.png' height='40' />"
+                + "<view id='t1'><segment anchor='top' blocks='978' /></view>");
+        AppViewControllerActivity view = open("t1");
+        ESImageView image = find(view.getWindow().getDecorView(), ESImageView.class);
+        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        }
+        assertNotNull(image.getDrawable());
+        assertNotNull(ESImageView.getCachedImage("http://localhost:8089/images/leaf.png"));
+    }
+
+    @Test
     public void imageAndDatabaseImageShowTheirImages() throws Exception {
         photos();
         define("<block id='970' type='image' imageSource='tab_popular.png' imageSourceCrop='crop' height='60' />"
