@@ -14,10 +14,6 @@ public class MapController {
         mMapView.setCenter(point);
     }
 
-    public void animateTo(GeoPoint point) {
-        mMapView.setCenter(point);
-    }
-
     public void zoomToSpan(int latSpanE6, int lonSpanE6) {
         mMapView.setSpan(latSpanE6, lonSpanE6);
     }

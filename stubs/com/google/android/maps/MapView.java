@@ -38,10 +38,6 @@ public class MapView extends FrameLayout {
         return mOverlays;
     }
 
-    public GeoPoint getMapCenter() {
-        return mCenter;
-    }
-
     void setCenter(GeoPoint center) {
         mCenter = center;
         invalidate();

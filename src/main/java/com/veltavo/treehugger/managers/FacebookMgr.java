@@ -29,17 +29,10 @@ public final class FacebookMgr {
 
     /** The manager, or null when the app has no Facebook app id. */
     public static synchronized FacebookMgr getInstance(Activity activity) {
-        String appId = toString(ESPrivateData.ESFacebookApiKey);
+        String appId = Util.getPrivateKey(ESPrivateData.ESFacebookApiKey);
         if (appId.length() == 0) return null;
         if (sInstance == null) sInstance = new FacebookMgr(appId);
         return sInstance;
-    }
-
-    /** A key of ESPrivateData: its characters up to the '\0'. */
-    static String toString(char[] key) {
-        int end = 0;
-        while (end < key.length && key[end] != '\0') end++;
-        return new String(key, 0, end);
     }
 
     public void login(Activity activity) {

@@ -23,7 +23,7 @@ public class TwitterMgr {
 
     public TwitterMgr(AppViewControllerActivity context) {
         mContext = context;
-        mTwitter = new Twitter(FacebookMgr.toString(ESPrivateData.ESTwitterConsumerKey));
+        mTwitter = new Twitter(Util.getPrivateKey(ESPrivateData.ESTwitterConsumerKey));
     }
 
     public void login() {

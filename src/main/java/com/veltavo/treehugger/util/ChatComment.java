@@ -31,7 +31,6 @@ public class ChatComment {
     public String getAuthor() { return mAuthor; }
     public String getText() { return mText; }
     public String getAvatar() { return mAvatar; }
-    public long getTimeIntervalInSeconds() { return mTimeIntervalInSeconds; }
     public void setTimeIntervalInSeconds(long seconds) { mTimeIntervalInSeconds = seconds; }
     public long getReferenceTimeIntervalInSeconds() { return mReferenceTimeIntervalInSeconds; }
     public void setReferenceTimeIntervalInSeconds(long seconds) { mReferenceTimeIntervalInSeconds = seconds; }

@@ -99,6 +99,13 @@ public final class Util {
         return url != null && (!url.contains("://") || url.startsWith("file://"));
     }
 
+    /** A key of ESPrivateData: its characters up to the '\0'. */
+    public static String getPrivateKey(char[] key) {
+        int end = 0;
+        while (end < key.length && key[end] != '\0') end++;
+        return new String(key, 0, end);
+    }
+
     /** Doubles single quotes so the value can stand inside a quoted SQL string. */
     public static String sqlEncode(String value) {
         return blankIfNull(value).replace("'", "''");

@@ -108,11 +108,7 @@ public abstract class AbstractGalleryController extends BlockViewController {
                 caption.setText(filled[1]);
                 caption.setTextColor(Color.WHITE);
                 FontSpec font = gallery.getCaptionFontSpec();
-                if (font != null) {
-                    caption.setTextSize(font.getPointSize());
-                    caption.setTypeface(font.getTypeface(), font.getStyle());
-                    if (font.getColor() != 0) caption.setTextColor(font.getColor());
-                }
+                if (font != null) font.applyTo(caption);
                 GradientDrawable background = (GradientDrawable) context.getResources().getDrawable(getCaptionViewBackgroundRes()).mutate();
                 if (gallery.getCaptionBackgroundColor() != 0) background.setColor(gallery.getCaptionBackgroundColor());
                 caption.setBackgroundDrawable(background);

@@ -36,11 +36,7 @@ public abstract class AbstractListController extends BlockViewController {
         mEmptyView.setGravity(Gravity.CENTER);
         mEmptyView.setTextColor(Color.GRAY);
         FontSpec font = getEmptyResultFontSpec();
-        if (font != null) {
-            mEmptyView.setTextSize(font.getPointSize());
-            mEmptyView.setTypeface(font.getTypeface(), font.getStyle());
-            if (font.getColor() != 0) mEmptyView.setTextColor(font.getColor());
-        }
+        if (font != null) font.applyTo(mEmptyView);
         mEmptyView.setVisibility(View.GONE);
         layout.addView(mEmptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setLayoutBackground(context, layout, block);

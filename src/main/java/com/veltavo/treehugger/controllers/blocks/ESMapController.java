@@ -184,7 +184,6 @@ public class ESMapController extends BlockViewController {
     public static class PoiPopupPanel extends LinearLayout {
         private final TextView mTitle;
         private final TextView mSubTitle;
-        private GeoPoint mPoint;
 
         public PoiPopupPanel(Context context) {
             super(context);
@@ -216,7 +215,6 @@ public class ESMapController extends BlockViewController {
         }
 
         public void show(GeoPoint point) {
-            mPoint = point;
             setVisibility(VISIBLE);
         }
     }

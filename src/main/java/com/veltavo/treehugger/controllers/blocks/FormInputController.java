@@ -75,9 +75,7 @@ public class FormInputController extends BlockViewController {
     private TextView label(AppViewControllerActivity context, String text, FontSpec font) {
         TextView label = new TextView(context);
         label.setText(text);
-        label.setTextSize(font.getPointSize());
-        label.setTypeface(font.getTypeface(), font.getStyle());
-        if (font.getColor() != 0) label.setTextColor(font.getColor());
+        font.applyTo(label);
         return label;
     }
 

@@ -57,11 +57,7 @@ public class LocationsListController extends AbstractListController {
                 TextView row = (TextView) super.getView(position, convertView, parent);
                 row.setText(mLocations.get(position).getName() + (mBlock.hasDisclosureIndicators() ? "  \u203A" : ""));
                 FontSpec font = mBlock.getFontSpec();
-                if (font != null) {
-                    row.setTextSize(font.getPointSize());
-                    row.setTypeface(font.getTypeface(), font.getStyle());
-                    if (font.getColor() != 0) row.setTextColor(font.getColor());
-                }
+                if (font != null) font.applyTo(row);
                 return row;
             }
         };

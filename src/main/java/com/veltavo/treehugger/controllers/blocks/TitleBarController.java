@@ -73,11 +73,7 @@ public class TitleBarController extends BlockViewController {
         label.setSingleLine();
         label.setEllipsize(TextUtils.TruncateAt.END);
         label.setGravity(Gravity.CENTER);
-        if (fontSpec != null) {
-            label.setTextSize(fontSpec.getPointSize());
-            label.setTypeface(fontSpec.getTypeface(), fontSpec.getStyle());
-            label.setTextColor(fontSpec.getColor() == 0 ? Color.WHITE : fontSpec.getColor());
-        }
+        if (fontSpec != null) fontSpec.applyTo(label);
         return label;
     }
 

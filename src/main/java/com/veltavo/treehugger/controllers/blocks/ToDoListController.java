@@ -111,11 +111,7 @@ public class ToDoListController extends AbstractListController {
         TextView label = new TextView(mContext);
         label.setText(text);
         label.setTextColor(Color.BLACK);
-        if (font != null) {
-            label.setTextSize(font.getPointSize());
-            label.setTypeface(font.getTypeface(), font.getStyle());
-            if (font.getColor() != 0) label.setTextColor(font.getColor());
-        }
+        if (font != null) font.applyTo(label);
         return label;
     }
 

@@ -17,6 +17,7 @@ import com.veltavo.treehugger.util.Util;
 import com.veltavo.treehugger.util.URLRequestDelegate;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -73,7 +74,7 @@ public class RemoteQueryMgr extends QueryMgr {
     /** The next page's address, from the last page fetched; "" when there is none. */
     private String getNextUrl() {
         if (mResults == null || mTable.getNextPath().length() == 0) return "";
-        ArrayList<RemoteQueryXmlDocument> documents = new ArrayList<RemoteQueryXmlDocument>(mResults.getDocuments());
+        List<RemoteQueryXmlDocument> documents = mResults.getDocuments();
         return documents.isEmpty() ? "" : documents.get(documents.size() - 1).getStringForXPath(mTable.getNextPath()).trim();
     }
 

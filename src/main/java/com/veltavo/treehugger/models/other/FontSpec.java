@@ -1,6 +1,7 @@
 package com.veltavo.treehugger.models.other;
 
 import android.graphics.Typeface;
+import android.widget.TextView;
 
 import com.veltavo.treehugger.util.Util;
 
@@ -37,6 +38,13 @@ public class FontSpec {
 
     public Typeface getTypeface() { return mTypeface; }
     public int getStyle() { return mStyle; }
+    /** Gives the label this font: its size, typeface and style, and its color when it has one. */
+    public void applyTo(TextView label) {
+        label.setTextSize(mPointSize);
+        label.setTypeface(mTypeface, mStyle);
+        if (mColor != 0) label.setTextColor(mColor);
+    }
+
     /** 14 when the spec gives no size. */
     public float getPointSize() { return mPointSize; }
     /** 0 when the spec gives no color. */

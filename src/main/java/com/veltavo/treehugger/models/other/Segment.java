@@ -15,10 +15,6 @@ public class Segment {
         mAnchor = anchor;
     }
 
-    public String getAnchor() {
-        return mAnchor;
-    }
-
     public void addBlock(Block block) {
         mBlocks.add(block);
     }
