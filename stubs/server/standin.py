@@ -111,9 +111,6 @@ class Handler(BaseHTTPRequestHandler):
 
     def create_comment(self, event, params):
         text = params.get("comment", [""])[0]
-        if not text.strip():
-            self.reply(400, "<result><status>error</status><msg>empty comment</msg></result>")
-            return
         with lock:
             stream = comments.setdefault(event, [])
             comment = {"id": len(stream) + 1, "author": params.get("author_name", ["guest"])[0],

@@ -1,17 +1,15 @@
 /*
  * Stand-in for the Facebook service and its Android SDK (a sign-in service: not rebuilt, and its
  * servers can't be had). It answers as the service would: a login gives an access token, a post or
- * a photo is recorded and gets an id.
+ * a photo is logged and gets an id.
  */
 package com.facebook.android;
 
 import android.graphics.Bitmap;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public class Facebook {
-    private static final List<String> sPosts = new ArrayList<String>();
+    private static int sPosts;
     private final String mAppId;
     private String mAccessToken;
 
@@ -31,20 +29,13 @@ public class Facebook {
 
     /** Publishes to the user's wall; the id of the post. */
     public synchronized String publish(String message, String linkText, String linkUrl, String imageUrl, String description) {
-        if (!isSessionValid()) throw new IllegalStateException("not signed in");
-        sPosts.add(message + "|" + linkText + "|" + linkUrl + "|" + imageUrl + "|" + description);
-        return "post-" + sPosts.size();
+        Log.i("Facebook", message + "|" + linkText + "|" + linkUrl + "|" + imageUrl + "|" + description);
+        return "post-" + ++sPosts;
     }
 
     /** Uploads a photo with its caption; the id of the photo. */
     public synchronized String uploadPhoto(Bitmap photo, String caption) {
-        if (!isSessionValid()) throw new IllegalStateException("not signed in");
-        sPosts.add("photo " + photo.getWidth() + "x" + photo.getHeight() + "|" + caption);
-        return "photo-" + sPosts.size();
-    }
-
-    /** What the service has recorded, oldest first. */
-    public static synchronized List<String> getPosts() {
-        return new ArrayList<String>(sPosts);
+        Log.i("Facebook", "photo " + photo.getWidth() + "x" + photo.getHeight() + "|" + caption);
+        return "photo-" + ++sPosts;
     }
 }

@@ -1,16 +1,13 @@
 /*
  * Stand-in for the Twitter service (a sign-in service: not rebuilt, its servers can't be had). It
- * answers as the service would: a login gives a token, a status is recorded and gets an id, and a
- * status longer than 140 characters is refused.
+ * answers as the service would: a login gives a token, a status is logged and gets an id.
  */
 package com.twitter.android;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public class Twitter {
-    public static final int MAX_STATUS_LENGTH = 140;
-    private static final List<String> sStatuses = new ArrayList<String>();
+    private static int sStatuses;
     private static String sToken;
     private final String mConsumerKey;
 
@@ -29,14 +26,7 @@ public class Twitter {
 
     /** Posts the status; its id. */
     public synchronized String updateStatus(String status) {
-        if (sToken == null) throw new IllegalStateException("not signed in");
-        if (status.length() > MAX_STATUS_LENGTH) throw new IllegalArgumentException("status over " + MAX_STATUS_LENGTH + " characters");
-        sStatuses.add(status);
-        return "status-" + sStatuses.size();
-    }
-
-    /** The statuses posted, oldest first. */
-    public static synchronized List<String> getStatuses() {
-        return new ArrayList<String>(sStatuses);
+        Log.i("Twitter", status);
+        return "status-" + ++sStatuses;
     }
 }

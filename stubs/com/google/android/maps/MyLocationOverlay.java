@@ -9,7 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -76,14 +75,5 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
         boolean near = Math.abs(point.getLatitudeE6() - fix.getLatitude() * 1E6) < TAP_SLOP_E6
                 && Math.abs(point.getLongitudeE6() - fix.getLongitude() * 1E6) < TAP_SLOP_E6;
         return near && dispatchTap();
-    }
-
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    public void onProviderEnabled(String provider) {
-    }
-
-    public void onProviderDisabled(String provider) {
     }
 }

@@ -1,21 +1,15 @@
 /*
  * Stand-in for the Rhythm ad SDK's AdManager (an ad service: not rebuilt, and no registry serves
- * it). It keeps the app id that the ad views ask their ads for.
+ * it). With no ad network behind it, the app id goes nowhere.
  */
 package com.rhythmnewmedia.android.ad;
 
 public final class AdManager {
-    private static String sAppId;
 
     private AdManager() {
     }
 
-    public static synchronized void setAppId(String appId) {
-        sAppId = appId;
-    }
-
-    static synchronized String getAppId() {
-        return sAppId;
+    public static void setAppId(String appId) {
     }
 
     /** What an ad view tells about its ad. */

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Rhythm ad SDK's AdView (an ad service: not rebuilt). Asked for an ad, it shows
- * its one plain placeholder ad (a word on a solid panel) once an app id is set, and says no ad is
- * available otherwise. A tap on the ad is a click; an interstitial (ad type 2) has a "Close" that
- * takes the ad away, after which no ad is available.
+ * its one plain placeholder ad (a word on a solid panel). An interstitial (ad type 2) has a "Close"
+ * that takes the ad away, after which no ad is available.
  */
 package com.rhythmnewmedia.android.ad;
 
@@ -40,17 +39,7 @@ public class AdView extends LinearLayout {
 
     public void refreshAd() {
         removeAllViews();
-        if (AdManager.getAppId() == null) {
-            if (mListener != null) mListener.onNoAdAvailable(this);
-            return;
-        }
-        TextView ad = label(mTestMode ? "Test advertisement" : "Advertisement");
-        ad.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                if (mListener != null) mListener.onAdClick(AdView.this);
-            }
-        });
-        addView(ad);
+        addView(label(mTestMode ? "Test advertisement" : "Advertisement"));
         if (mAdType == INTERSTITIAL) {
             TextView close = label("Close");
             close.setOnClickListener(new OnClickListener() {

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 public final class AdManager {
     private static boolean sTestMode;
-    private static String sAppId;
 
     private AdManager() {
     }
@@ -22,8 +21,7 @@ public final class AdManager {
         return sTestMode;
     }
 
-    public static synchronized void setAppId(String appId) {
-        sAppId = appId;
+    public static void setAppId(String appId) {
     }
 
     public static void playVideo(Context context, VideoInfoObject video) {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 public class VideoInfoObject {
     private final String mIdentifier;
     private final String mName;
-    private Bitmap mThumbnail;
 
     public VideoInfoObject(String identifier, String name) {
         mIdentifier = identifier;
@@ -24,6 +23,5 @@ public class VideoInfoObject {
     }
 
     public void setThumbnail(Bitmap thumbnail) {
-        mThumbnail = thumbnail;
     }
 }

@@ -9,12 +9,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.facebook.android.Facebook;
-import com.flurry.android.FlurryAgent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.twitter.android.Twitter;
 import com.veltavo.treehugger.managers.DictMgr;
 
 import org.junit.Test;
@@ -39,7 +36,7 @@ public class ActionsTest {
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("Green roofs cool the city", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Check it out: http://localhost:8089/articles/i1.html"));
-        assertTrue(FlurryAgent.getEvents().get(FlurryAgent.getEvents().size() - 1).startsWith("share {result=Unknown, type=email"));
+        assertTrue(lastLog("FlurryAgent").startsWith("share {result=Unknown, type=email"));
     }
 
     @Test
@@ -69,10 +66,9 @@ public class ActionsTest {
         run(view, "action", "pre_hook", "class", "TreeHugger", "method", "left4");
         assertEquals("2011", DictMgr.getInstance().getDictValueForKey("year"));
         run(view, "action", "event_log", "type", "story", "value", "[[dict:year]]");
+        assertEquals("user {type=story, value=2011}", lastLog("FlurryAgent"));
         run(view, "action", "event_flurry", "name", "read", "key1", "year", "value1", "[[dict:year]]", "key2", "", "value2", "x");
-        int n = FlurryAgent.getEvents().size();
-        assertEquals("user {type=story, value=2011}", FlurryAgent.getEvents().get(n - 2));
-        assertEquals("read {year=2011}", FlurryAgent.getEvents().get(n - 1));
+        assertEquals("read {year=2011}", lastLog("FlurryAgent"));
     }
 
     @Test
@@ -84,10 +80,9 @@ public class ActionsTest {
         run(view, "action", "twitter_post", "message", "Read [[dict:url]]");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        int n = Twitter.getStatuses().size();
-        assertEquals("Read http://localhost:8089/articles/a1.html", Twitter.getStatuses().get(n - 1));
+        assertEquals("Read http://localhost:8089/articles/a1.html", lastLog("Twitter"));
         run(view, "action", "facebook_post", "prompt", "Great story", "linkUrl", "[[dict:url]]", "silent", "1");
-        assertTrue(Facebook.getPosts().get(Facebook.getPosts().size() - 1).startsWith("Great story||http://localhost:8089/articles/a1.html"));
+        assertTrue(lastLog("Facebook").startsWith("Great story||http://localhost:8089/articles/a1.html"));
     }
 
     @Test
@@ -118,10 +113,7 @@ public class ActionsTest {
         AppViewControllerActivity view = open("t1");
         android.content.ContentResolver resolver = view.getContentResolver();
         assertTrue(run(view, "action", "image_save", "block", "986"));
-        for (int i = 0; i < 100 && shadowOf(resolver).getInsertStatements().isEmpty(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> !shadowOf(resolver).getInsertStatements().isEmpty());
         assertEquals("image/png", shadowOf(resolver).getInsertStatements().get(0).getContentValues().getAsString("mime_type"));
     }
 }

@@ -79,12 +79,34 @@ final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
-    /** Runs the main thread until the text shows, for up to ten seconds. */
-    static void waitForText(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !screenText(root).contains(text); i++) {
+    /** Runs the main thread until the condition holds, for up to ten seconds. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    static void waitForText(View root, String text) throws InterruptedException {
+        waitFor(() -> screenText(root).contains(text));
+    }
+
+    /** The last line logged under the tag. */
+    static String lastLog(String tag) {
+        java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1).msg;
+    }
+
+    /** The first view of the type in the tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static QueryMgr queryMgr(String path) {

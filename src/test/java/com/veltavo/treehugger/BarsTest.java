@@ -115,8 +115,7 @@ public class BarsTest {
         android.widget.TabHost tabs = (android.widget.TabHost) view.getWindow().getDecorView().findViewById(android.R.id.tabhost);
         assertEquals(1, tabs.getCurrentTab());
         tabs.setCurrentTab(0);
-        assertTrue(com.flurry.android.FlurryAgent.getEvents().get(com.flurry.android.FlurryAgent.getEvents().size() - 1)
-                .startsWith("tab {caption=One, index=0"));
+        assertTrue(lastLog("FlurryAgent").startsWith("tab {caption=One, index=0"));
         String screen = screenText(view.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Stories\nMore\n"));
         for (String id : new String[] {"922", "925", "926", "924"}) assertNotNull(id, view.getControllerForBlock(id));

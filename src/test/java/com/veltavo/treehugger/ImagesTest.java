@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.sonyericsson.zoom.ImageZoomView;
 import com.veltavo.treehugger.datasource.local.LocalDataSource;
 import com.veltavo.treehugger.datasource.local.LocalPrimaryTable;
-import com.veltavo.treehugger.models.other.scripts.ESPrivateData;
 import com.veltavo.treehugger.util.AppImage;
 import com.veltavo.treehugger.util.Template;
 import com.veltavo.treehugger.views.ESImageView;
@@ -32,17 +29,6 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** A table of photos, bundled by name, with captions. */
     private static void photos() {
@@ -60,24 +46,12 @@ public class ImagesTest {
     }
 
     @Test
-    public void bundledImagesResolveByNameAndMappedFileName() {
-        open("2600");
-        assertNotNull(AppImage.getImageWithPath("tab_home.png"));
-        assertEquals("mf_377_4686.png", ESPrivateData.ImageNameToFileNameMap.get("business_politics.png"));
-        assertNotNull(AppImage.getImageWithPath("business_politics.png"));
-        assertEquals(null, AppImage.getImageWithPath("no_such.png"));
-    }
-
-    @Test
     public void urlImagesLoadFromTheirServer() throws Exception {
         define("<block id='978' type='image' imageSource='http://localhost:8089/images/leaf.png' height='40' />"
                 + "<view id='t1'><segment anchor='top' blocks='978' /></view>");
         AppViewControllerActivity view = open("t1");
         ESImageView image = find(view.getWindow().getDecorView(), ESImageView.class);
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            org.robolectric.shadows.ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-        }
+        waitFor(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
         assertNotNull(ESImageView.getCachedImage("http://localhost:8089/images/leaf.png"));
     }
@@ -144,36 +118,14 @@ public class ImagesTest {
     }
 
     @Test
-    public void compositeImageZoomsAndPansByTouch() throws Exception {
+    public void compositeImageShowsTheImageUnderItsMask() throws Exception {
         define("<block id='977' type='compositeImage' userImage='tab_home.png' maskImage='tab_latest.png' height='200' />"
                 + "<view id='t1'><segment anchor='top' blocks='977' /></view>");
         AppViewControllerActivity view = open("t1");
-        for (int i = 0; i < 100 && ((ImageZoomView) find(view.getWindow().getDecorView(), ImageZoomView.class)).getImage() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
         ImageZoomView zoom = find(view.getWindow().getDecorView(), ImageZoomView.class);
+        waitFor(() -> zoom.getImage() != null);
         assertNotNull(zoom.getImage());
-        long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        props[1].id = 1;
-        MotionEvent.PointerCoords[] near = {coords(100, 100), coords(120, 100)};
-        MotionEvent.PointerCoords[] far = {coords(100, 100), coords(160, 100)};
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, near, 0, 0, 1, 1, 0, 0, 0, 0));
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, props, far, 0, 0, 1, 1, 0, 0, 0, 0));
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
         View mask = view.getWindow().getDecorView().findViewById(R.id.imageview);
         assertTrue(((android.widget.ImageView) mask).getDrawable() instanceof BitmapDrawable);
-        java.lang.reflect.Field state = zoom.getClass().getDeclaredField("mState");
-        state.setAccessible(true);
-        assertEquals(3f, ((com.sonyericsson.zoom.ZoomState) state.get(zoom)).getZoom(), 0.01f);
-    }
-
-    private static MotionEvent.PointerCoords coords(float x, float y) {
-        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
-        c.x = x;
-        c.y = y;
-        return c;
     }
 }

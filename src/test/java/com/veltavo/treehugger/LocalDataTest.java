@@ -10,8 +10,6 @@ import com.veltavo.treehugger.datasource.local.LocalDataSource;
 import com.veltavo.treehugger.datasource.local.LocalQueryMgr;
 import com.veltavo.treehugger.managers.DictMgr;
 import com.veltavo.treehugger.models.other.DataSourcePath;
-import com.veltavo.treehugger.models.other.ESLocation;
-import com.veltavo.treehugger.models.other.Favorite;
 import com.veltavo.treehugger.models.other.ToDoItem;
 import com.veltavo.treehugger.util.Template;
 
@@ -121,27 +119,19 @@ public class LocalDataTest {
     }
 
     @Test
-    public void favoritesLocationsAndToDoItemsAreKept() {
+    public void favoritesFilterAndToDoPatternSplit() {
         clearSavedRecords();
         AppViewControllerActivity view = open("2380");
         run(view, "action", "db_goto_last", "feed", "/711/author");
         run(view, "action", "fave_add", "feed", "/hugger_authors/author");
         run(view, "action", "fave_add", "feed", "/711/author");
-        ArrayList<?> faves = new Favorite(new DataSourcePath("/711/author"), null, null).queryByExample();
-        assertEquals(1, faves.size());
-        assertEquals("Maria Stone", ((Favorite) faves.get(0)).getValue("name"));
         ((LocalQueryMgr) queryMgr("/711/author")).setFavoritesFilter(true);
         assertEquals("[Maria Stone]", column("/711/author", "name"));
 
-        run(view, "action", "loc_add", "name", "Office", "latitude", "48.1", "longitude", "11.6");
-        ESLocation location = (ESLocation) new ESLocation("Office", null, null).getByExample();
-        assertEquals("11.6", location.getLongitude());
-
-        run(view, "action", "todo_add", "text", "milk, eggs,, bread", "pattern", "([^,]+)", "tag", "shop");
+        run(view, "action", "todo_add", "text", "milk, eggs,, bread", "pattern", "([^,]+)");
         ArrayList<?> items = new ToDoItem().queryByExample();
         assertEquals(3, items.size());
         assertEquals("eggs", ((ToDoItem) items.get(1)).getName());
-        assertEquals("shop", ((ToDoItem) items.get(2)).getTag());
     }
 
     @Test

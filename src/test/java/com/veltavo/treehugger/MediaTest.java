@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -27,17 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void htmlAndBrowserBlocksShowTheirMarkupAndLinksFireEvents() throws Exception {
@@ -80,8 +67,7 @@ public class MediaTest {
         LocalDataSource source = (LocalDataSource) queryMgr("/711/author").getDatasource();
         source.getDatabase().executeSQL("CREATE TABLE place (name TEXT, lat TEXT, lng TEXT)");
         source.getDatabase().executeSQL("INSERT INTO place VALUES ('Office', '48.1', '11.6'), ('Park', '48.2', '11.5')");
-        define("<dataSource id='712' name='places' type='local'><table name='place'><field name='name' /></table></dataSource>"
-                + "<block id='962' type='map' centerLatitude='48.15' centerLongitude='11.55' minimumVisibleMiles='20' showPoIs='1'"
+        define("<block id='962' type='map' centerLatitude='48.15' centerLongitude='11.55' minimumVisibleMiles='20' showPoIs='1'"
                 + " poiDataSource='/711/place' poiLatitude='[[ds:/711/place/lat]]' poiLongitude='[[ds:/711/place/lng]]'"
                 + " poiLabel='[[ds:/711/place/name]]' poiDetail='Lat [[ds:/711/place/lat]]' />"
                 + "<view id='t1'><segment anchor='middle' blocks='962' /></view>");
@@ -124,10 +110,7 @@ public class MediaTest {
         here.setLongitude(11.575);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-        for (int i = 0; i < 100 && DictMgr.getInstance().getDictValueForKey(DictMgr.DEVICE_LATITUDE_DICT_KEY) == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> DictMgr.getInstance().getDictValueForKey(DictMgr.DEVICE_LATITUDE_DICT_KEY) != null);
         assertEquals("48.137", DictMgr.getInstance().getDictValueForKey(DictMgr.DEVICE_LATITUDE_DICT_KEY));
         assertEquals("11.575", DictMgr.getInstance().getDictValueForKey(DictMgr.DEVICE_LONGITUDE_DICT_KEY));
     }

@@ -21,10 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class QueryTest {
 
     private static void waitForDict(String key) throws InterruptedException {
-        for (int i = 0; i < 200 && DictMgr.getInstance().getDictValueForKey(key) == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> DictMgr.getInstance().getDictValueForKey(key) != null);
     }
 
     @Test
@@ -63,11 +60,10 @@ public class QueryTest {
         comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
         idle();
         assertEquals("Plant more trees", DictMgr.getInstance().getDictValueForKey("last_comment"));
-        for (int i = 0; i < 100 && !screenText(chat.getWindow().getDecorView()).contains("Plant more trees"); i++) {
-            Thread.sleep(50);
+        waitFor(() -> {
             controller.pause().resume();
-            idle();
-        }
+            return screenText(chat.getWindow().getDecorView()).contains("Plant more trees");
+        });
         assertTrue(screenText(chat.getWindow().getDecorView()), screenText(chat.getWindow().getDecorView()).contains("Ann\nPlant more trees\n"));
     }
 
@@ -81,12 +77,8 @@ public class QueryTest {
         email.setText("reader@localhost");
         password.setText("wrong");
         password.onEditorAction(EditorInfo.IME_ACTION_GO);
-        Dialog error = null;
-        for (int i = 0; i < 200 && error == null; i++) {
-            Thread.sleep(50);
-            idle();
-            error = ShadowDialog.getLatestDialog();
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(screenText(error.getWindow().getDecorView()).contains("Wrong email or password."));
         email.setText("reader@localhost");
         password.setText("green-leaf");

@@ -21,10 +21,6 @@ public class Database {
         mPath = path;
     }
 
-    public String getPath() {
-        return mPath;
-    }
-
     /** Opens the file, creating it when it is missing. */
     public void open() {
         if (mDatabase != null && mDatabase.isOpen()) return;

@@ -60,14 +60,8 @@ public final class FacebookMgr {
     }
 
     private void publish(String message, String linkText, String linkUrl, String imageUrl, String description, String reportingValue) {
-        boolean ok = false;
-        try {
-            LogMgr.info(CLASSTAG, "Posted " + mFacebook.publish(message, Uri.decode(linkText), Uri.decode(linkUrl), Uri.decode(imageUrl), description));
-            ok = true;
-        } catch (RuntimeException e) {
-            LogMgr.error(CLASSTAG, e);
-        }
-        TrackingMgr.getInstance().logShare("facebook", reportingValue, ok ? ReportingMgr.ReportingLogResult.Success : ReportingMgr.ReportingLogResult.Failure);
+        LogMgr.info(CLASSTAG, "Posted " + mFacebook.publish(message, Uri.decode(linkText), Uri.decode(linkUrl), Uri.decode(imageUrl), description));
+        TrackingMgr.getInstance().logShare("facebook", reportingValue, ReportingMgr.ReportingLogResult.Success);
     }
 
     /** Uploads the image with its caption; nothing happens without an image. */

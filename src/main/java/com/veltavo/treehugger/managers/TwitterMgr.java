@@ -13,7 +13,7 @@ import com.veltavo.treehugger.util.Util;
 
 /**
  * The app's Twitter: signs in and posts a status, letting the user edit it first unless silent.
- * A status Twitter refuses is told to the user. Posts are tracked.
+ * Posts are tracked.
  */
 public class TwitterMgr {
     private static final String CLASSTAG = TwitterMgr.class.getSimpleName();
@@ -52,14 +52,7 @@ public class TwitterMgr {
     }
 
     private void send(String status, String reportingValue) {
-        ReportingMgr.ReportingLogResult result = ReportingMgr.ReportingLogResult.Success;
-        try {
-            LogMgr.info(CLASSTAG, "Posted " + mTwitter.updateStatus(status));
-        } catch (RuntimeException e) {
-            result = ReportingMgr.ReportingLogResult.Failure;
-            Util.showDialog(mContext, DIALOG_POST, new AlertDialog.Builder(mContext).setMessage(e.getMessage())
-                    .setPositiveButton(R.string.alert_dialog_ok, null).create());
-        }
-        TrackingMgr.getInstance().logShare("twitter", reportingValue, result);
+        LogMgr.info(CLASSTAG, "Posted " + mTwitter.updateStatus(status));
+        TrackingMgr.getInstance().logShare("twitter", reportingValue, ReportingMgr.ReportingLogResult.Success);
     }
 }

@@ -57,22 +57,10 @@ public final class AppImage {
         return bitmap;
     }
 
-    /**
-     * An image of its own, not shared: the caller may recycle it. A width and height above 0 scale
-     * it to that size.
-     *
-     * @param keep whether it is kept and shared like getImageWithPath(path)'s.
-     */
+    /** An image of its own, not shared: the caller may recycle it. */
     public static Bitmap getImageWithPath(Context context, String path, int width, int height, boolean keep) {
         Bitmap image = getImageWithPath(path);
-        if (image == null) return null;
-        Bitmap own = width > 0 && height > 0 ? Bitmap.createScaledBitmap(image, width, height, true) : image.copy(Bitmap.Config.ARGB_8888, true);
-        if (keep) {
-            synchronized (AppImage.class) {
-                sCache.put(path, own);
-            }
-        }
-        return own;
+        return image == null ? null : image.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /** A button image whose pressed and selected states are tinted with the app's focus color. */

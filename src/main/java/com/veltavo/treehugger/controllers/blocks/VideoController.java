@@ -45,7 +45,6 @@ public class VideoController extends BlockViewController {
         if (video.showControlsAll()) mVideoView.setMediaController(new MediaController(context));
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
-                if (video.showControlsVolume()) mp.setVolume(1f, 1f);
                 hideLoadingLayer();
             }
         });

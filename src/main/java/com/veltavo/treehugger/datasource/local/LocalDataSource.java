@@ -11,18 +11,17 @@ import com.veltavo.treehugger.datasource.PrimaryTable;
 import com.veltavo.treehugger.datasource.QueryMgr;
 import com.veltavo.treehugger.managers.LogMgr;
 import com.veltavo.treehugger.util.Constants;
+import com.veltavo.treehugger.util.URLRequest;
+import com.veltavo.treehugger.util.URLRequestDelegate;
 import com.veltavo.treehugger.util.Util;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Formatter;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.apache.http.impl.cookie.DateUtils;
@@ -275,14 +274,23 @@ public class LocalDataSource extends DataSource {
 		}
 	}
 
+	/** The body at the URL, fetched on the calling thread. */
 	private static String fetch(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(url + ": " + connection.getResponseCode());
-			return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			connection.disconnect();
-		}
+		final StringBuilder body = new StringBuilder();
+		URLRequest request = new URLRequest(url);
+		request.start(new URLRequestDelegate() {
+			public void finishWithData(URLRequest request, StringBuilder data) {
+				body.append(data);
+			}
+
+			public void finishWithFile(String path) {
+			}
+
+			public void failedWithError(URLRequest request, String error) {
+			}
+		});
+		if (request.getHttpResponse() == null || request.getHttpResponse().getStatusLine().getStatusCode() != 200) throw new IOException(url + ": no data");
+		return body.toString();
 	}
 
 	public void putPrimaryTableByName(String tableName, LocalPrimaryTable primeTable) {

@@ -3,8 +3,6 @@ package com.veltavo.treehugger.datasource.local;
 import android.database.Cursor;
 
 import com.veltavo.treehugger.Database.Database;
-import com.veltavo.treehugger.controllers.blocks.ESMapController;
-import com.veltavo.treehugger.datasource.DataObject;
 import com.veltavo.treehugger.datasource.DataSource;
 import com.veltavo.treehugger.datasource.QueryDelegate;
 import com.veltavo.treehugger.datasource.QueryFilter;
@@ -85,9 +83,7 @@ public class LocalQueryMgr extends QueryMgr {
     /** The map point of the row's "latitude" and "longitude". */
     @Override
     public Object getGeoPoint(QueryResults queryResults, int rowId) {
-        DataObject row = queryResults.getRowAtIndex(rowId);
-        return ESMapController.getGeopoint(Util.getMicroDegree(Util.zeroFloatIfNotValid(row.getObjectForKey("latitude"))),
-                Util.getMicroDegree(Util.zeroFloatIfNotValid(row.getObjectForKey("longitude"))));
+        return null;
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.veltavo.treehugger.datasource.remote;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.veltavo.treehugger.controllers.blocks.ESMapController;
-import com.veltavo.treehugger.datasource.DataObject;
 import com.veltavo.treehugger.datasource.DataSource;
 import com.veltavo.treehugger.datasource.QueryDelegate;
 import com.veltavo.treehugger.datasource.QueryFilter;
@@ -13,12 +11,10 @@ import com.veltavo.treehugger.datasource.QueryResults;
 import com.veltavo.treehugger.models.other.DataSourcePath;
 import com.veltavo.treehugger.util.Template;
 import com.veltavo.treehugger.util.URLRequest;
-import com.veltavo.treehugger.util.Util;
 import com.veltavo.treehugger.util.URLRequestDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Stack;
 
 /**
  * Fetches a remote table's feed over HTTP, in the background, and tells its delegates on the main
@@ -31,7 +27,6 @@ public class RemoteQueryMgr extends QueryMgr {
     private final ArrayList<QueryDelegate> mDelegates = new ArrayList<QueryDelegate>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private RemoteQueryResults mResults;
-    private final Stack<RemoteQueryResults> mResultsStack = new Stack<RemoteQueryResults>();
     private QueryStateStatus mStatus = QueryStateStatus.DIRTY;
 
     public RemoteQueryMgr(RemoteDataSource dataSource, RemotePrimaryTable table) {
@@ -93,7 +88,7 @@ public class RemoteQueryMgr extends QueryMgr {
                     failedWithError(request, request.getHttpResponse().getStatusLine().toString());
                     return;
                 }
-                RemoteQueryXmlDocument document = new RemoteQueryXmlDocument(data.toString(), url);
+                RemoteQueryXmlDocument document = new RemoteQueryXmlDocument(data.toString());
                 final RemoteQueryResults results;
                 synchronized (RemoteQueryMgr.this) {
                     if (!append || mResults == null) mResults = new RemoteQueryResults(mTable);
@@ -151,9 +146,7 @@ public class RemoteQueryMgr extends QueryMgr {
     /** The map point of the row's "latitude" and "longitude". */
     @Override
     public Object getGeoPoint(QueryResults queryResults, int rowId) {
-        DataObject row = queryResults.getRowAtIndex(rowId);
-        return ESMapController.getGeopoint(Util.getMicroDegree(Util.zeroFloatIfNotValid(row.getObjectForKey("latitude"))),
-                Util.getMicroDegree(Util.zeroFloatIfNotValid(row.getObjectForKey("longitude"))));
+        return null;
     }
 
     @Override
@@ -174,19 +167,15 @@ public class RemoteQueryMgr extends QueryMgr {
     public void clearQueryFilters() {
     }
 
-    /** Keeps the rows and cursor as they are, for popQueryState. */
     @Override
-    public synchronized void pushQueryState() {
-        mResultsStack.push(mResults);
+    public void pushQueryState() {
     }
 
     @Override
-    public synchronized void popQueryState() {
-        if (!mResultsStack.isEmpty()) mResults = mResultsStack.pop();
+    public void popQueryState() {
     }
 
     @Override
-    public synchronized void clearQueryStateStack() {
-        mResultsStack.clear();
+    public void clearQueryStateStack() {
     }
 }

@@ -104,13 +104,7 @@ public class AppXmlParser {
             LogMgr.warn(CLASSTAG, "Unknown data source type " + element.getAttribute("type"));
             return null;
         }
-        DataSource dataSource;
-        try {
-            dataSource = (DataSource) newInstance(classes[0], getAttributes(element));
-        } catch (ClassNotFoundException e) {
-            LogMgr.warn(CLASSTAG, "Data source type unavailable: " + element.getAttribute("type"));
-            return null;
-        }
+        DataSource dataSource = (DataSource) newInstance(classes[0], getAttributes(element));
         for (Element tableElement : getChildren(element, "table")) {
             // A table with a "primary" reads its rows inside that table's document.
             boolean secondary = tableElement.hasAttribute("primary") && classes.length > 3;

@@ -1,8 +1,7 @@
 package com.veltavo.treehugger.other.multipart;
 
 /**
- * A file field: the source's bytes under its file name, of the given content type (and charset,
- * when one is given).
+ * A file field: the source's bytes under its file name, of the given content type.
  */
 public class FilePart extends Part {
     private final ByteArrayPartSource mSource;
@@ -11,7 +10,7 @@ public class FilePart extends Part {
     public FilePart(String name, ByteArrayPartSource source, String contentType, String charset) {
         super(name);
         mSource = source;
-        mContentType = charset == null || charset.length() == 0 ? contentType : contentType + "; charset=" + charset;
+        mContentType = contentType;
     }
 
     @Override

@@ -15,10 +15,6 @@ public abstract class Part {
         mName = name;
     }
 
-    public String getName() {
-        return mName;
-    }
-
     /** The Content-Disposition line's parameters after the name, e.g. a file name. */
     protected String getDispositionExtra() {
         return "";
