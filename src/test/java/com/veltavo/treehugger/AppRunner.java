@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,19 +36,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Runs the app as a user would, from the README's run command: starts AppViewControllerActivity,
  * then does each step of the system property "steps" (separated by ";"), printing the screen's
  * text and saving a screenshot after each. Steps: "tap:TEXT" taps a visible text, "type:TEXT"
  * types into the focused field, "enter" presses the keyboard's enter key, "back" presses Back,
- * "menu:TEXT" opens the menu and picks an item.
+ * "menu:TEXT" opens the menu and picks an item, "tab:N" taps the Nth tab (from 0) of the first tab
+ * bar. What is asked of another app is printed in one line; the app's own activities open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
-    private final List<ActivityController<AppViewControllerActivity>> mStack = new ArrayList<ActivityController<AppViewControllerActivity>>();
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
     private final File mShots = new File(System.getProperty("shots", "target/screens"));
 
     @Test
@@ -56,6 +63,7 @@ public class AppRunner {
         String steps = System.getProperty("steps", "").trim();
         if (steps.length() == 0) return;
         for (String step : steps.split(";")) {
+            if (mStack.isEmpty()) return;
             step = step.trim();
             doStep(step);
             settle();
@@ -91,6 +99,10 @@ public class AppRunner {
                 MenuItem item = menu.getItem(i);
                 if (item.getTitle().toString().equals(step.substring(5))) activity.onOptionsItemSelected(item);
             }
+        } else if (step.startsWith("tab:")) {
+            TabWidget tabs = (TabWidget) find(activity.getWindow().getDecorView(), TabWidget.class);
+            if (tabs == null) System.out.println("no tab bar");
+            else tabs.getChildTabViewAt(Integer.parseInt(step.substring(4))).performClick();
         } else if (step.startsWith("tap:")) {
             String text = step.substring(4);
             View target = null;
@@ -124,16 +136,18 @@ public class AppRunner {
     }
 
     /** Runs what is queued and follows the activities the app starts and finishes. */
-    private void settle() {
+    private void settle() throws ClassNotFoundException {
         for (int guard = 0; guard < 20; guard++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = null;
-            for (ActivityController<AppViewControllerActivity> controller : mStack) {
+            for (ActivityController<? extends Activity> controller : mStack) {
                 Intent started = shadowOf(controller.get()).getNextStartedActivity();
-                if (started != null) next = started;
+                if (started == null) continue;
+                if (started.getComponent() != null && started.getComponent().getPackageName().equals(controller.get().getPackageName())) next = started;
+                else System.out.println("(another app: " + describe(started) + ")");
             }
             boolean changed = false;
-            for (ActivityController<AppViewControllerActivity> controller : new ArrayList<ActivityController<AppViewControllerActivity>>(mStack)) {
+            for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(mStack)) {
                 if (controller.get().isFinishing()) {
                     controller.pause().stop().destroy();
                     mStack.remove(controller);
@@ -142,7 +156,7 @@ public class AppRunner {
             }
             if (next != null) {
                 if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).pause().stop();
-                mStack.add(Robolectric.buildActivity(AppViewControllerActivity.class, next).setup());
+                mStack.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
                 changed = true;
             } else if (changed && !mStack.isEmpty()) {
                 mStack.get(mStack.size() - 1).restart().start().resume();
@@ -155,14 +169,35 @@ public class AppRunner {
         }
     }
 
+    /** What is asked of another app: action, type, data and extras; a chooser's own intent is opened. */
+    private static String describe(Intent intent) {
+        Intent offered = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && offered != null) return describe(offered);
+        StringBuilder line = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getType() != null) line.append(" type=").append(intent.getType());
+        if (intent.getData() != null) line.append(" data=").append(intent.getData());
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? new TreeSet<String>() : new TreeSet<String>(extras.keySet())) {
+            Object value = extras.get(key);
+            line.append(' ').append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+        }
+        return line.toString().replace("\n", "\\n");
+    }
+
+    /** The activity a dialog or popup belongs to. */
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<View>();
         if (mStack.isEmpty()) return roots;
         roots.add(current().getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        if (dialog != null && dialog.isShowing() && owner(dialog.getContext()) == current()) roots.add(dialog.getWindow().getDecorView());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
+        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == current()) roots.add(popup.getContentView().getRootView());
         return roots;
     }
 

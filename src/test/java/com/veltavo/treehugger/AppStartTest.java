@@ -52,14 +52,13 @@ public class AppStartTest {
     @Test
     public void navMenuAndTabsOpenTheNavViews() {
         AppViewControllerActivity home = start();
-        assertTrue(home.onOptionsItemSelected(new RoboMenuItem(2)));
+        find(home.getWindow().getDecorView(), android.widget.TabWidget.class).getChildTabViewAt(2).performClick();
         assertTrue(home.isFinishing());
         AppViewControllerActivity authors = follow(home);
         assertEquals("2368", authors.getESView().getViewID());
         assertEquals("3", DictMgr.getInstance().getDictValueForKey(DictMgr.TAB_SELECTED_INDEX_KEY));
-        TabHost tabs = (TabHost) authors.getWindow().getDecorView().findViewById(android.R.id.tabhost);
-        assertEquals(2, tabs.getCurrentTab());
-        tabs.setCurrentTab(4);
+        assertEquals(2, find(authors.getWindow().getDecorView(), TabHost.class).getCurrentTab());
+        assertTrue(authors.onOptionsItemSelected(new RoboMenuItem(4)));
         assertEquals("2382", follow(authors).getESView().getViewID());
         assertTrue(authors.isFinishing());
     }

@@ -117,7 +117,10 @@ public class BarsTest {
         tabs.setCurrentTab(0);
         assertTrue(lastLog("FlurryAgent").startsWith("tab {caption=One, index=0"));
         String screen = screenText(view.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("Stories\nMore\n"));
+        assertTrue(screen, screen.contains("Stories\nMore\nInside\n"));
+        findText(view.getWindow().getDecorView(), "More").performClick();
+        screen = screenText(view.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("Stories\nMore\nSecond tab\n"));
         for (String id : new String[] {"922", "925", "926", "924"}) assertNotNull(id, view.getControllerForBlock(id));
     }
 }

@@ -113,8 +113,8 @@ public class TabBarController extends BlockViewController
 	{
 		// Initialize the context
 		mContext = context;
-		// Sum of the scaled widths of the tab images that loaded; missing images add 0. It becomes
-		// the tab host's width.
+		// Sum of the scaled widths of the tab images that loaded; missing images add 0. With the
+		// gaps between them, it becomes the tab host's width.
 		int squishWidth = 0;
 
 		// Create a TabHost to add tabs to.
@@ -266,6 +266,8 @@ public class TabBarController extends BlockViewController
 				spacing = extraSpace / (count + 1);
 				spacing = Math.max(spacing, 0);
 			}
+			// The tab host holds the images and the gaps that their padding adds below.
+			tabHost.getLayoutParams().width = squishWidth + spacing * (count + 1);
 
 		} else
 		// we have edge images, so setup scroll view

@@ -61,8 +61,9 @@ public class TabsController extends TabBarController
 
 		TabSetting setting = (TabSetting) block.getSettings().get(selectedIndex);
 
-		// Keeps this programmatic switch from navigating.
-		mInitialTabChange = true;
+		// Keeps this programmatic switch from navigating; the tab host sends no change for the
+		// tab that is already current.
+		mInitialTabChange = tabHost.getCurrentTab() != selectedIndex;
 		this.tabHost.setCurrentTab(selectedIndex);
 		TrackingMgr.getInstance().logNavigation(setting.getCaption(), selectedIndex);
 	}
