@@ -25,10 +25,22 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** The app's start: the launcher activity, then the first view it opens. */
+    /** The app's start: the launcher activity, then the first view it opens once the start's update has run. */
     static AppViewControllerActivity start() {
         AppViewControllerActivity launcher = Robolectric.buildActivity(AppViewControllerActivity.class).setup().get();
+        awaitUpdate();
         return follow(launcher);
+    }
+
+    /** Waits for the update from the update server that the start runs in the background. */
+    private static void awaitUpdate() {
+        com.veltavo.treehugger.datasource.local.LocalDataSource source = (com.veltavo.treehugger.datasource.local.LocalDataSource)
+                AppResource.getInstance().getApp().getDataSourceByDataSourceID("711");
+        try {
+            waitFor(() -> source.getUpdateStatus() != com.veltavo.treehugger.datasource.local.LocalDataSource.DataSourceUpdateStatus.NONE);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity that the given one started last. */
@@ -41,6 +53,7 @@ final class AppTestSupport {
 
     static AppViewControllerActivity open(String viewID) {
         AppResource.getInstance().init(RuntimeEnvironment.getApplication());
+        awaitUpdate();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppViewControllerActivity.class).putExtra("view", viewID);
         return Robolectric.buildActivity(AppViewControllerActivity.class, intent).setup().visible().get();
     }

@@ -46,6 +46,10 @@ public class BarsTest {
         idle();
         assertEquals("Jo", DictMgr.getInstance().getDictValueForKey("author_search"));
         assertEquals("Authors\nShare\nJo\nJoanna Green\n›\nJohn Leaf\n›\nJonas Reed\n›\n", screenText(authors.getWindow().getDecorView()));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertTrue(screenText(authors.getWindow().getDecorView()).contains("Alice Moss\n›\nBob Fern\n›\nJoanna Green\n›\nJohn Leaf\n›\nJonas Reed\n›\nMaria Stone\n"));
     }
 
     @Test

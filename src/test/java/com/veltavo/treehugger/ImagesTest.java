@@ -76,7 +76,7 @@ public class ImagesTest {
         photos();
         define("<block id='972' type='thumbnails' dataSource='/711/photo' imageSource='[[ds:/711/photo/image]]' imagesAcross='3' height='120' />"
                 + "<block id='973' type='carousel' dataSource='/711/photo' imageSource='[[ds:/711/photo/image]]'"
-                + " caption='[[ds:/711/photo/caption]]' captionPosition='Bottom' height='120' />"
+                + " caption='[[ds:/711/photo/caption]]' captionPosition='Bottom' height='120' autoscroll='1' />"
                 + "<block id='974' type='carousel3D' dataSource='/711/photo' imageSource='[[ds:/711/photo/image]]' enableReflection='1'"
                 + " caption='[[ds:/711/photo/caption]]' captionPosition='Bottom' height='150' />"
                 + "<view id='t1'><segment anchor='top' blocks='972 973 974' /></view>");
@@ -90,6 +90,9 @@ public class ImagesTest {
         assertEquals("Politics", ((TextView) ((ViewGroup) item).getChildAt(1)).getText().toString());
         click(carousel, 1);
         assertEquals("Politics", Template.expand("[[ds:/711/photo/caption]]"));
+        // Autoscroll moves the carousel on at each tick, on the UI thread.
+        waitFor(() -> carousel.getSelectedItemPosition() == 2);
+        assertEquals(2, carousel.getSelectedItemPosition());
     }
 
     @Test

@@ -82,23 +82,26 @@ public class ListsTest {
 
     @Test
     public void pickerDrillsDownByItsSettingsAndResets() throws Exception {
-        define("<block id='944' type='picker' dataSource='/711/article' resetButtonTitle='Start over'>"
+        define("<block id='944' type='picker' dataSource='/711/article' showHeading='1' resetButtonTitle='Start over'>"
                 + "<setting field='/711/article/author' title='Authors' /><setting field='/711/article/title' title='Stories' /></block>"
                 + "<view id='t1'><segment anchor='middle' blocks='944' /></view>");
         AppViewControllerActivity view = open("t1");
         assertTrue(screen(view), screen(view).contains("Alice Moss\nBob Fern\nJoanna Green\nJohn Leaf\n"));
         tapRow(view.getWindow().getDecorView(), "John Leaf");
-        assertTrue(screen(view), screen(view).contains("Solar roofs reach the suburbs\n"));
-        assertEquals(1, queryMgr("/711/article").getCurrentQueryResults().getCount());
+        assertTrue(screen(view), screen(view).contains("Solar roofs reach the suburbs\nWind farms at sea grow larger\n"));
         // The last level's pick fires "select" and takes its filter off again.
         tapRow(view.getWindow().getDecorView(), "Solar roofs reach the suburbs");
-        assertEquals(1, queryMgr("/711/article").getCurrentQueryResults().getCount());
+        assertEquals(2, queryMgr("/711/article").getCurrentQueryResults().getCount());
+        findText(view.getWindow().getDecorView(), "Start over").performClick();
+        idle();
+        assertTrue(screen(view), screen(view).contains("Alice Moss\nBob Fern\nJoanna Green\nJohn Leaf\nJonas Reed\nMaria Stone\n"));
     }
 
     @Test
     public void favoritesListsShowOpenAndDeleteWithConfirmation() throws Exception {
         clearSavedRecords();
-        define("<block id='945' type='favoritesList2' dataSource='/711/author'><setting item='[[ds:/711/author/name]]' /></block>"
+        define("<block id='949' type='text' text='Saved authors' font='Helvetica,12,#000000' />"
+                + "<block id='945' type='favoritesList2' dataSource='/711/author' topItemBlock='949'><setting item='[[ds:/711/author/name]]' /></block>"
                 + "<block id='946' type='favoritesList' dataSource='/711/author' headline='/711/author/name' emptyResultText='No favorites' />"
                 + "<view id='t1'><segment anchor='top' blocks='945' /></view><view id='t2'><segment anchor='top' blocks='946' /></view>");
         AppViewControllerActivity authors = open("2380");
@@ -107,11 +110,15 @@ public class ListsTest {
             run(authors, "action", "fave_add", "feed", "/711/author");
         }
         AppViewControllerActivity favorites = open("t1");
-        assertEquals("Bob Fern\nMaria Stone\n", screen(favorites));
+        assertEquals("Saved authors\nBob Fern\nMaria Stone\n", screen(favorites));
+        // The tapped favorite is current only while its tap runs: the feed's lists show their own rows.
+        tapRow(favorites.getWindow().getDecorView(), "Bob Fern");
+        run(authors, "action", "db_filter_clear", "feed", "/711/author", "field", "");
+        assertTrue(screen(open("2380")).contains("Alice Moss\n›\nBob Fern\n"));
         longPressRow(favorites, "Bob Fern");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("Maria Stone\n", screen(favorites));
+        assertEquals("Saved authors\nMaria Stone\n", screen(favorites));
         AppViewControllerActivity old = open("t2");
         assertEquals("Maria Stone\n", screen(old));
         longPressRow(old, "Maria Stone");

@@ -30,9 +30,9 @@ public class LocalDataTest {
     }
 
     @Test
-    public void launchSortsTheArticlesByDateNewestFirst() {
+    public void launchUpdatesFromTheServerAndSortsTheArticlesByDateNewestFirst() {
         start();
-        assertEquals("[2011-05-06, 2011-05-05, 2011-05-04, 2011-05-03, 2011-05-02, 2011-05-01, 2011-04-30, 2011-04-28]",
+        assertEquals("[2011-06-01, 2011-05-06, 2011-05-05, 2011-05-04, 2011-05-03, 2011-05-02, 2011-05-01, 2011-04-30, 2011-04-28]",
                 column("/711/article", "date"));
         run(start(), "action", "db_sort", "feed", "/hugger_authors/article", "field", "/711/article/title", "desc_sort", "0");
         assertTrue(column("/711/article", "title").startsWith("[Bikes outsell cars in Copenhagen, Composting"));
@@ -51,7 +51,7 @@ public class LocalDataTest {
         assertEquals(6, queryMgr("/711/author").getCurrentQueryResults().getCount());
         run(view, "action", "db_filter", "feed", "/711/article", "field", "/711/article/author", "criteria", "= 'John Leaf'");
         run(view, "action", "db_filter_clear", "feed", "/711/article", "field", "");
-        assertEquals(8, queryMgr("/711/article").getCurrentQueryResults().getCount());
+        assertEquals(9, queryMgr("/711/article").getCurrentQueryResults().getCount());
     }
 
     @Test
@@ -127,6 +127,8 @@ public class LocalDataTest {
         run(view, "action", "fave_add", "feed", "/711/author");
         ((LocalQueryMgr) queryMgr("/711/author")).setFavoritesFilter(true);
         assertEquals("[Maria Stone]", column("/711/author", "name"));
+        run(view, "action", "db_filter_clear", "feed", "/711/author", "field", "");
+        assertEquals(6, queryMgr("/711/author").getCurrentQueryResults().getCount());
 
         run(view, "action", "todo_add", "text", "milk, eggs,, bread", "pattern", "([^,]+)");
         ArrayList<?> items = new ToDoItem().queryByExample();
@@ -135,14 +137,10 @@ public class LocalDataTest {
     }
 
     @Test
-    public void updateServerBringsNewRowsAndRefuseAfterStaysInForce() {
+    public void updateRunsOnceAndRefuseAfterStaysInForce() {
         open("2380");
         LocalDataSource source = (LocalDataSource) queryMgr("/711/article").getDatasource();
-        source.getDatabase().executeSQL("INSERT INTO __meta_data VALUES ('checkAfter', '0')");
-        source.openDatabase();
-        source.update();
         assertEquals(LocalDataSource.DataSourceUpdateStatus.SUCEEDED, source.getUpdateStatus());
-        assertTrue(column("/711/article", "title").contains("Seed banks for every town"));
         source.update();
         assertEquals(LocalDataSource.DataSourceUpdateStatus.UNCHAGED, source.getUpdateStatus());
         // Data past refuseAfter that did not update is refused.

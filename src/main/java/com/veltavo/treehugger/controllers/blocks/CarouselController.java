@@ -106,10 +106,14 @@ public class CarouselController extends AbstractGalleryController {
     mTimerTask = new TimerTask() {
       @Override
       public void run() {
-        startAutoScroll();
+        // The gallery is a view: it moves on the UI thread.
+        mContext.runOnUiThread(new Runnable() {
+          public void run() {
+            startAutoScroll();
+          }
+        });
       }};
-    // One-shot task; startAutoScroll schedules the next step itself. It runs on the Timer's
-    // thread.
+    // One-shot task; startAutoScroll schedules the next step itself.
     mAutoScrollTimer.schedule(mTimerTask, millisec);
   }
   

@@ -63,7 +63,9 @@ public class FavoritesListController extends ListController {
 
     @Override
     protected ListAdapter getListAdapter() {
-        return new FavoritesListAdapter(mContext, mBlock);
+        FavoritesListAdapter adapter = new FavoritesListAdapter(mContext, mBlock);
+        setItemViews(adapter);
+        return adapter;
     }
 
     @Override
@@ -107,6 +109,7 @@ public class FavoritesListController extends ListController {
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            if (getRowIndex(position) < 0) return super.getView(position, convertView, parent);
 
             View retView;
 
@@ -137,10 +140,11 @@ public class FavoritesListController extends ListController {
     private AdapterView.OnItemClickListener onItemClickededListener = new AdapterView.OnItemClickListener() {
 
         public void onItemClick(AdapterView parent, View v, int position, long id) {
-            // The favorite is made current before the event, so handlers of "tap" see the tapped
-            // row.
+            // The favorite is current while the event runs, so handlers of "tap" see the tapped
+            // row, and lists of the feed show their own rows afterwards.
             Favorite.addCurrentFavorite((Favorite)mItems.get(getCurrentPos(position)));
             mBlock.handleEvent(mContext, "tap", v);
+            Favorite.removeCurrentFavoriteForDataSourcePath(mBlock.getFeed());
         }
 
     };

@@ -79,7 +79,7 @@ public class ListController extends AbstractListController {
         return adapter;
     }
 
-    private void setItemViews(ESListAdapter adapter) {
+    protected void setItemViews(ESListAdapter adapter) {
         adapter.setItemViews(mTopItemController == null ? null : mTopItemController.getView(mContext),
                 mBottomItemController == null ? null : mBottomItemController.getView(mContext));
         QueryMgr queryMgr = getQueryMgr();

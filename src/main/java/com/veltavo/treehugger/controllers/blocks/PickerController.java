@@ -280,8 +280,11 @@ public class PickerController extends BlockViewController {
 				popLastQueryFilter();
 				mBlock.handleEvent(mContext, "select", view);
 			} else {
-				mQueryResults = queryResults;
 				PickerSetting pickerSetting = getCurrentPickerSetting();
+				mQueryMgr.setSortField(pickerSetting.getField(), false);
+				mQueryMgr.setGroupField(pickerSetting.getField());
+				queryResults = mQueryMgr.getCurrentQueryResults();
+				mQueryResults = queryResults;
 				if (mHeaderText != null) {
 					mHeaderText.setText(pickerSetting.getTitle());
 				}
@@ -296,6 +299,7 @@ public class PickerController extends BlockViewController {
 
 	private void resetButtonPressed() {
 		isResetPressed = true;
+		mQueryFilters.clear();
 		refresh();
 	}
 

@@ -138,6 +138,7 @@ public class LocalQueryMgr extends QueryMgr {
     public void clearQueryFilters() {
         mState.filters.clear();
         mState.matchText = null;
+        mState.favoritesOnly = false;
         invalidate();
     }
 
