@@ -106,7 +106,11 @@ public class AppViewControllerActivity extends Activity {
         setViewBackground(view, layout);
         for (String anchor : ANCHORS) {
             Segment segment = view.getSegmentByAnchor(anchor);
-            if (segment == null) continue;
+            if (segment == null) {
+                // Without a middle, the room left stays between the top and the bottom.
+                if ("middle".equals(anchor)) layout.addView(new View(this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+                continue;
+            }
             LinearLayout segmentLayout = new LinearLayout(this);
             segmentLayout.setOrientation(LinearLayout.VERTICAL);
             boolean middle = "middle".equals(anchor);

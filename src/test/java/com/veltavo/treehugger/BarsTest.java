@@ -38,6 +38,17 @@ public class BarsTest {
     }
 
     @Test
+    public void titleBarTitleShowsWholeAfterARefresh() throws Exception {
+        define("<block id='9550' type='titleBar' titleText='Hello [[dict:who]]' />"
+                + "<view id='t1'><segment anchor='top' blocks='9550' /></view>");
+        AppViewControllerActivity view = open("t1");
+        run(view, "action", "dict_add", "key", "who", "value", "Kimberly");
+        run(view, "action", "block_refresh", "block", "9550");
+        android.widget.TextView title = (android.widget.TextView) findText(view.getWindow().getDecorView(), "Hello Kimberly");
+        assertTrue(title.getWidth() >= title.getPaint().measureText("Hello Kimberly"));
+    }
+
+    @Test
     public void searchBarNarrowsTheAuthors() {
         AppViewControllerActivity authors = open("2380");
         EditText search = (EditText) findText(authors.getWindow().getDecorView(), "");
@@ -63,7 +74,8 @@ public class BarsTest {
                 + "<block id='907' type='toolbar' alignment='Center'><setting caption='Save' /><setting caption='Open' /></block>"
                 + "<block id='908' type='textInput' resultKey='nick' placeholder='Nickname' />"
                 + "<block id='909' type='formInput'><setting prompt='Name' key='form_name' type='text' required='1' />"
-                + "<setting prompt='Stars' key='form_stars' type='rating' descriptor='5' /></block>"
+                + "<setting prompt='Stars' key='form_stars' type='rating' descriptor='4' />"
+                + "<setting prompt='Topic' key='form_topic' type='list' descriptor='/hugger_categories/item&#10;[[ds:/hugger_categories/item/title]]' /></block>"
                 + "<block id='910' type='verticalSizer' parentBlock='902' width='100' />"
                 + "<view id='t1'><segment anchor='top' blocks='903 904 905' /><segment anchor='middle' blocks='907 908 909 910' /></view>");
         AppViewControllerActivity view = open("t1");
@@ -85,6 +97,14 @@ public class BarsTest {
         submit.performClick();
         assertEquals("Ann Lee", DictMgr.getInstance().getDictValueForKey("form_name"));
         assertEquals("", DictMgr.getInstance().getDictValueForKey("form_stars"));
+        // The rating is as wide as its four stars; the list shows the rows of its remote source once they come.
+        android.widget.RatingBar stars = find(view.getWindow().getDecorView(), android.widget.RatingBar.class);
+        assertTrue(stars.getWidth() < ((View) stars.getParent()).getWidth());
+        android.widget.Spinner topics = find(view.getWindow().getDecorView(), android.widget.Spinner.class);
+        waitFor(() -> topics.getCount() == 6);
+        assertEquals("Business & Politics", topics.getItemAtPosition(0));
+        submit.performClick();
+        assertEquals("Business & Politics", DictMgr.getInstance().getDictValueForKey("form_topic"));
     }
 
     @Test
@@ -94,6 +114,8 @@ public class BarsTest {
         AppViewControllerActivity view = open("t2");
         View today = findText(view.getWindow().getDecorView(), "Today");
         android.view.ViewGroup bar = (android.view.ViewGroup) today.getParent();
+        // Its light title and arrows on a dark bar of its own, with no fill given.
+        assertNotNull(bar.getBackground());
         ImageButton previous = (ImageButton) bar.getChildAt(0);
         ImageButton next = (ImageButton) bar.getChildAt(2);
         assertTrue(!next.isEnabled());

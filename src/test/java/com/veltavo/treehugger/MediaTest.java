@@ -67,7 +67,7 @@ public class MediaTest {
         LocalDataSource source = (LocalDataSource) queryMgr("/711/author").getDatasource();
         source.getDatabase().executeSQL("CREATE TABLE place (name TEXT, lat TEXT, lng TEXT)");
         source.getDatabase().executeSQL("INSERT INTO place VALUES ('Office', '48.1', '11.6'), ('Park', '48.2', '11.5')");
-        define("<block id='962' type='map' centerLatitude='48.15' centerLongitude='11.55' minimumVisibleMiles='20' showPoIs='1'"
+        define("<block id='962' type='map' centerLatitude='48.15' centerLongitude='11.55' minimumVisibleMiles='20' showPoIs='1' showDataLoadingIndicator='1'"
                 + " poiDataSource='/711/place' poiLatitude='[[ds:/711/place/lat]]' poiLongitude='[[ds:/711/place/lng]]'"
                 + " poiLabel='[[ds:/711/place/name]]' poiDetail='Lat [[ds:/711/place/lat]]' />"
                 + "<view id='t1'><segment anchor='middle' blocks='962' /></view>");
@@ -76,6 +76,7 @@ public class MediaTest {
         source.addPrimaryTable(table);
         AppViewControllerActivity view = open("t1");
         MapView map = find(view.getWindow().getDecorView(), MapView.class);
+        assertTrue(map.getWidth() > 0 && map.getHeight() > 0);
         Point park = map.getProjection().toPixels(new GeoPoint(48200000, 11500000), null);
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, park.x, park.y, 0));

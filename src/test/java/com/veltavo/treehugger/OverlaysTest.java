@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
@@ -23,8 +24,16 @@ public class OverlaysTest {
     }
 
     @Test
-    public void layersGoOverTheViewAndComeOff() {
+    public void layersGoOverTheViewAndComeOff() throws Exception {
+        define("<block id='931' type='text' text='At the bottom' font='Helvetica,14,#000000' />"
+                + "<view id='t1'><segment anchor='top' blocks='15133' /><segment anchor='bottom' blocks='931' /></view>");
         AppViewControllerActivity about = open("2600");
+        run(about, "action", "layer_add", "view", "t1");
+        View bottom = findText(about.getWindow().getDecorView(), "At the bottom");
+        int[] at = new int[2];
+        bottom.getLocationInWindow(at);
+        assertTrue(at[1] > about.getWindow().getDecorView().getHeight() / 2);
+        run(about, "action", "layer_remove", "view", "t1");
         run(about, "action", "layer_add", "view", "2597");
         String screen = screenText(about.getWindow().getDecorView());
         assertTrue(screen, screen.contains("TreeHugger: news") && screen.contains("Share"));
@@ -64,6 +73,8 @@ public class OverlaysTest {
         run(about, "action", "action_sheet", "block", "930");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Like it?\nYes\nNo\n", screenText(dialog.findViewById(android.R.id.content)));
+        // Dark on the light dialog.
+        assertEquals(android.graphics.Color.BLACK, ((android.widget.TextView) findText(dialog.getWindow().getDecorView(), "Like it?")).getCurrentTextColor());
         findText(dialog.getWindow().getDecorView(), "No").performClick();
         assertFalse(dialog.isShowing());
     }

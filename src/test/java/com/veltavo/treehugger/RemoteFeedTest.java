@@ -83,6 +83,8 @@ public class RemoteFeedTest {
         AppViewControllerActivity view = open("t1");
         waitForText(view.getWindow().getDecorView(), "The data could not be loaded.");
         assertTrue(screenText(view.getWindow().getDecorView()).endsWith("The data could not be loaded.\n"));
+        // Dark on the light list.
+        assertEquals(android.graphics.Color.BLACK, ((android.widget.TextView) findText(view.getWindow().getDecorView(), "The data could not be loaded.")).getCurrentTextColor());
         assertTrue(!view.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.veltavo.treehugger.views;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -10,7 +9,7 @@ import android.widget.LinearLayout;
 import com.veltavo.treehugger.controllers.blocks.BlockViewController;
 
 /**
- * Vertical black form with two single-line fields: the item name and its category tag.
+ * Vertical form with two single-line fields: the item name and its category tag.
  */
 public class ToDoItemEditView extends LinearLayout {
 
@@ -22,7 +21,6 @@ public class ToDoItemEditView extends LinearLayout {
         setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
         setPadding(5, 5, 5, 5);
-        setBackgroundColor(Color.BLACK);
 
         nameField = getEditText(context, "Item");
         addView(nameField);

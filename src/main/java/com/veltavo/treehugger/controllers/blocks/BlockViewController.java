@@ -483,7 +483,7 @@ public abstract class BlockViewController implements QueryDelegate {
 		l.addView(mBusyView);
 
 		mErrorMsgView = new TextView(context);
-		mErrorMsgView.setTextAppearance(context, R.style.Theme_TitleBarSubTitleTextAppearance);
+		mErrorMsgView.setTextAppearance(context, R.style.Theme_ListBlockDefault);
 		mErrorMsgView.setVisibility(View.GONE);
 		mErrorMsgView.setPadding(5, 10, 5, 5);
 		mErrorMsgView.setText(R.string.rds_error_msg);

@@ -92,7 +92,8 @@ public class DateBarController extends BlockViewController {
 		layout.addView(mTitleLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
 		layout.addView(mNextButton);
 		
-		setLayoutBackground(context, layout, getBlock());
+		// The title and arrows are light: a bar with no background of its own is dark.
+		if (!setLayoutBackground(context, layout, getBlock())) layout.setBackgroundColor(0xFF37474F);
 		
 		return layout;
 	}

@@ -58,6 +58,8 @@ public class ESMapController extends BlockViewController {
     protected View getViewLayout(AppViewControllerActivity context) {
         MapBlock map = getMapBlock();
         FrameLayout layout = new FrameLayout(context);
+        // Full size also where a loading indicator wraps it.
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mMapView = new MapView(context, AppResource.getInstance().getApp().getMapApiKey());
         mMapView.getController().setCenter(getGeopoint(Util.getMicroDegree(map.getCenterLatitude()), Util.getMicroDegree(map.getCenterLongitude())));
         if (map.getMinimumVisibleMiles() > 0) {

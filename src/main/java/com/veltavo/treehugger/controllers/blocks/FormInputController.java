@@ -83,28 +83,18 @@ public class FormInputController extends BlockViewController {
         FormInputSetting.FormInputType type = item.getType();
         if (type == FormInputSetting.FormInputType.RATING) {
             RatingBar rating = new RatingBar(context);
+            // As wide as its stars: a wider bar draws more.
+            rating.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             rating.setNumStars(item.getNumOfStars());
             rating.setStepSize(1);
             mListValues.add(null);
             return rating;
         }
         if (type == FormInputSetting.FormInputType.LIST) {
-            ArrayList<String> values = new ArrayList<String>();
-            ArrayList<String> names = new ArrayList<String>();
-            QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath(item.getDescriptorDatasource()));
-            QueryResults results = queryMgr == null ? null : queryMgr.getCurrentQueryResults();
-            if (results != null) {
-                int cursor = results.getCursorIndex();
-                for (int i = 0; i < results.getCount(); i++) {
-                    results.setCursorIndex(i);
-                    values.add(item.getDescriptorItemValue());
-                    names.add(item.getDescriptorDisplayValue());
-                }
-                results.setCursorIndex(cursor);
-            }
+            // Its rows come in refreshView.
             Spinner spinner = new Spinner(context, Spinner.MODE_DROPDOWN);
-            spinner.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, names));
-            mListValues.add(values);
+            spinner.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, new ArrayList<String>()));
+            mListValues.add(new ArrayList<String>());
             return spinner;
         }
         EditText text = new EditText(context);
@@ -151,7 +141,27 @@ public class FormInputController extends BlockViewController {
         block.handleEvent(context, "submit", v);
     }
 
+    /** Reads the rows of each list field from its data source, as they are now. */
     @Override
+    @SuppressWarnings("unchecked")
     public void refreshView() {
+        for (int index = 0; index < mFields.size(); index++) {
+            if (!(mFields.get(index) instanceof Spinner)) continue;
+            FormInputSetting item = (FormInputSetting) block.getSettings().get(index);
+            ArrayList<String> values = mListValues.get(index);
+            ArrayAdapter<String> names = (ArrayAdapter<String>) ((Spinner) mFields.get(index)).getAdapter();
+            values.clear();
+            names.clear();
+            QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath(item.getDescriptorDatasource()));
+            QueryResults results = queryMgr == null ? null : queryMgr.getCurrentQueryResults();
+            if (results == null) continue;
+            int cursor = results.getCursorIndex();
+            for (int i = 0; i < results.getCount(); i++) {
+                results.setCursorIndex(i);
+                values.add(item.getDescriptorItemValue());
+                names.add(item.getDescriptorDisplayValue());
+            }
+            results.setCursorIndex(cursor);
+        }
     }
 }

@@ -69,6 +69,8 @@ public class TitleBarController extends BlockViewController {
 
     private TextView makeLabel(AppViewControllerActivity context, int appearance, FontSpec fontSpec) {
         TextView label = new TextView(context);
+        // As wide as its text, so a text that grows on refresh widens it.
+        label.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         label.setTextAppearance(context, appearance);
         label.setSingleLine();
         label.setEllipsize(TextUtils.TruncateAt.END);

@@ -52,9 +52,8 @@ public class FormInputSetting extends Setting
     public String getDescriptorDisplayValue()
     {
         String display = getDescriptorValue(2);
-        // An empty or absent third line falls back to the second line without expansion, which may
-        // be null.
-        return TextUtils.isEmpty(display) ? getDescriptorValue(1) : 
+        // An empty or absent third line falls back to the second line, expanded like it.
+        return TextUtils.isEmpty(display) ? getDescriptorItemValue() : 
             Util.blankIfNull(Template.expand(display));
     }
     
