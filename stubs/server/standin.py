@@ -31,7 +31,7 @@ lock = threading.Lock()
 
 
 def users():
-    with open(os.path.join(HERE, "users.txt")) as f:
+    with open(os.path.join(HERE, "users.txt"), encoding="utf-8") as f:
         return dict(line.split() for line in f if line.strip())
 
 

@@ -85,6 +85,11 @@ public class BarsTest {
         assertTrue(screenText(view.getWindow().getDecorView()).startsWith("First\nSecond\nSecond\nSecond\n"));
 
         EditText nick = (EditText) findText(view.getWindow().getDecorView(), "");
+        // One press of Enter on the empty field asks once for some text.
+        int shown = ShadowDialog.getShownDialogs().size();
+        nick.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        nick.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         nick.setText("Ann");
         nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Ann", DictMgr.getInstance().getDictValueForKey("nick"));
@@ -109,22 +114,35 @@ public class BarsTest {
 
     @Test
     public void dateBarStepsDaysWithinItsRange() throws Exception {
-        define("<block id='920' type='dateBar' dictionaryKey='day' maximumPastDays='1' maximumFutureDays='0' />"
-                + "<view id='t2'><segment anchor='top' blocks='920' /></view>");
-        AppViewControllerActivity view = open("t2");
-        View today = findText(view.getWindow().getDecorView(), "Today");
-        android.view.ViewGroup bar = (android.view.ViewGroup) today.getParent();
-        // Its light title and arrows on a dark bar of its own, with no fill given.
-        assertNotNull(bar.getBackground());
-        ImageButton previous = (ImageButton) bar.getChildAt(0);
-        ImageButton next = (ImageButton) bar.getChildAt(2);
-        assertTrue(!next.isEnabled());
-        previous.performClick();
-        assertEquals("Yesterday", ((android.widget.TextView) today).getText());
-        assertNotNull(DictMgr.getInstance().getDictValueForKey("day"));
-        assertTrue(!previous.isEnabled());
-        next.performClick();
-        assertEquals("Today", ((android.widget.TextView) today).getText());
+        // A zone whose calendar day is not GMT's now: the bar names and stores the local day.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        boolean lateInGmt = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT")).get(java.util.Calendar.HOUR_OF_DAY) >= 12;
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(lateInGmt ? "Pacific/Kiritimati" : "Etc/GMT+12"));
+        try {
+            define("<block id='920' type='dateBar' dictionaryKey='day' maximumPastDays='2' maximumFutureDays='0' />"
+                    + "<view id='t2'><segment anchor='top' blocks='920' /></view>");
+            AppViewControllerActivity view = open("t2");
+            View today = findText(view.getWindow().getDecorView(), "Today");
+            android.view.ViewGroup bar = (android.view.ViewGroup) today.getParent();
+            // Its light title and arrows on a dark bar of its own, with no fill given.
+            assertNotNull(bar.getBackground());
+            ImageButton previous = (ImageButton) bar.getChildAt(0);
+            ImageButton next = (ImageButton) bar.getChildAt(2);
+            assertTrue(!next.isEnabled());
+            previous.performClick();
+            assertEquals("Yesterday", ((android.widget.TextView) today).getText());
+            previous.performClick();
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.add(java.util.Calendar.DAY_OF_MONTH, -2);
+            assertEquals(new java.text.SimpleDateFormat("EEEE MMMM d", java.util.Locale.US).format(day.getTime()), ((android.widget.TextView) today).getText());
+            assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime()), DictMgr.getInstance().getDictValueForKey("day"));
+            assertTrue(!previous.isEnabled());
+            next.performClick();
+            next.performClick();
+            assertEquals("Today", ((android.widget.TextView) today).getText());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -148,5 +166,15 @@ public class BarsTest {
         screen = screenText(view.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Stories\nMore\nSecond tab\n"));
         for (String id : new String[] {"922", "925", "926", "924"}) assertNotNull(id, view.getControllerForBlock(id));
+        // With no selected button, a refresh keeps the tab the user is on: tapping it again selects it.
+        define("<block id='927' type='tabBar' height='49' selectedButtonReselects='1'>"
+                + "<setting image='tab_home.png' caption='One' /><setting image='tab_latest.png' caption='Two' /></block>"
+                + "<view id='t2'><segment anchor='top' blocks='927' /></view>");
+        view = open("t2");
+        tabs = (android.widget.TabHost) view.getWindow().getDecorView().findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        run(view, "action", "block_refresh", "block", "927");
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        assertTrue(lastLog("FlurryAgent"), lastLog("FlurryAgent").startsWith("tab {caption=Two, index=1"));
     }
 }

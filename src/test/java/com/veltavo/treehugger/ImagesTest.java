@@ -93,6 +93,10 @@ public class ImagesTest {
         // Autoscroll moves the carousel on at each tick, on the UI thread.
         waitFor(() -> carousel.getSelectedItemPosition() == 2);
         assertEquals(2, carousel.getSelectedItemPosition());
+        // A refresh with no rows leaves no thumbnails behind.
+        run(view, "action", "db_filter", "feed", "/711/photo", "field", "/711/photo/caption", "criteria", "= 'None'", "replacement", "1");
+        run(view, "action", "block_refresh", "block", "972");
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test

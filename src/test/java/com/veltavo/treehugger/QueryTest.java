@@ -56,15 +56,15 @@ public class QueryTest {
                 new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AppViewControllerActivity.class).putExtra("view", "t1"));
         AppViewControllerActivity chat = controller.setup().visible().get();
         EditText comment = (EditText) chat.findViewById(R.id.chatCommentEditText);
-        comment.setText("Plant more trees");
+        comment.setText("Plant more trees ☘");
         comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
         idle();
-        assertEquals("Plant more trees", DictMgr.getInstance().getDictValueForKey("last_comment"));
+        assertEquals("Plant more trees ☘", DictMgr.getInstance().getDictValueForKey("last_comment"));
         waitFor(() -> {
             controller.pause().resume();
-            return screenText(chat.getWindow().getDecorView()).contains("Plant more trees");
+            return screenText(chat.getWindow().getDecorView()).contains("Plant more trees ☘");
         });
-        assertTrue(screenText(chat.getWindow().getDecorView()), screenText(chat.getWindow().getDecorView()).contains("Ann\nPlant more trees\n"));
+        assertTrue(screenText(chat.getWindow().getDecorView()), screenText(chat.getWindow().getDecorView()).contains("Ann\nPlant more trees ☘\n"));
     }
 
     @Test
@@ -80,8 +80,8 @@ public class QueryTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(screenText(error.getWindow().getDecorView()).contains("Wrong email or password."));
-        email.setText("reader@localhost");
-        password.setText("green-leaf");
+        email.setText("leśna@localhost");
+        password.setText("zielony-liść");
         password.onEditorAction(EditorInfo.IME_ACTION_GO);
         waitForDict("site_token");
         assertEquals(36, DictMgr.getInstance().getDictValueForKey("site_token").length());

@@ -293,14 +293,18 @@ public class CarouselController extends AbstractGalleryController {
   
   @Override
   public void onPause() {
-    // Clears the flag that startAutoScroll checks and cancels the pending step. The Timer itself
-    // is kept for reuse on resume.
+    // Clears the flag that startAutoScroll checks, cancels the pending step and ends the Timer's
+    // thread; setAutoScrollTimer makes a new Timer on resume.
     ImageGalleryView gallery = getGalleryView();
     if (gallery != null) {
       gallery.setIsAutoScrollEnabled(false);
     }
     if (mTimerTask != null) {
       mTimerTask.cancel();
+    }
+    if (mAutoScrollTimer != null) {
+      mAutoScrollTimer.cancel();
+      mAutoScrollTimer = null;
     }
   }
 }

@@ -27,6 +27,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class ChatCommentController extends BlockViewController {
   private static final String CLASS_TAG = ChatCommentController.class.getSimpleName();
@@ -107,8 +108,9 @@ public class ChatCommentController extends BlockViewController {
     nameValuePairs.add(new BasicNameValuePair("avatar", getBlock().getPicture()));
     
     try {
-      // Form-encodes the pairs. The catch covers the checked exception this constructor declares.
-      postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+      // Form-encodes the pairs in UTF-8, so any comment text arrives intact. The catch covers the
+      // checked exception this constructor declares.
+      postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
       final URLRequest request = new URLRequest(postMethod);
       // The post runs on its own thread so the caller is not blocked. A null delegate means no
       // result is reported.

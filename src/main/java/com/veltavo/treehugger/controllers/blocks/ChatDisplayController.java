@@ -95,9 +95,9 @@ public class ChatDisplayController extends BlockViewController implements URLReq
     if (mTimerTask != null) {
       mTimerTask.cancel();
       mTimerTask = null;
-      // Purge drops the cancelled task from the Timer's queue. The Timer thread is kept for the
-      // next onResume.
-      mTimer.purge();
+      // Ends the Timer's thread; onResume makes a new Timer.
+      mTimer.cancel();
+      mTimer = null;
     }
     
     if (mRequest != null) {

@@ -13,10 +13,10 @@ import com.veltavo.treehugger.models.blocks.Block;
 import com.veltavo.treehugger.models.blocks.DateBarBlock;
 import com.veltavo.treehugger.models.other.FontSpec;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-
-import org.apache.http.impl.cookie.DateUtils;
+import java.util.Locale;
 
 /**
  * Arrows step a day offset from today within the block's past and future limits. Each step stores
@@ -117,7 +117,8 @@ public class DateBarController extends BlockViewController {
 			}
 			
 			Date today = getDateForDateOffset(offset);
-			title = DateUtils.formatDate(today, format);
+			// In the device's time zone, like the offset's calendar day.
+			title = new SimpleDateFormat(format, Locale.US).format(today);
 		}
 		
 		return title;
@@ -174,7 +175,7 @@ public class DateBarController extends BlockViewController {
 			
 			// The yyyy-MM-dd date is stored before "select" fires, so event handlers read the new
 			// date.
-			String date = DateUtils.formatDate(getDateForDateOffset(mDateOffset), "yyyy-MM-dd");
+			String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(getDateForDateOffset(mDateOffset));
 			DictMgr.getInstance().setDictValue(getBlock().getDictionaryKey(), date);
 			
 			getBlock().handleEvent(mContext, "select", v);

@@ -32,6 +32,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class NBCLoginController extends BlockViewController {
 
@@ -151,9 +152,8 @@ public class NBCLoginController extends BlockViewController {
             nameValuePairs.add(new BasicNameValuePair("remember", "0"));
 
             try {
-                // No charset is passed, so the library's default form charset applies rather than
-                // UTF-8.
-                postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                // UTF-8 form encoding keeps any email and password intact on the wire.
+                postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
                 // Held in a field while in flight; both delegate callbacks reset it to null.
                 mRequest = new URLRequest(postMethod);

@@ -35,6 +35,7 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 /**
  * Sends the block's input settings to a URL by GET, form POST or multipart image POST. It copies
@@ -101,6 +102,10 @@ public class RemoteQueryController extends BlockViewController {
 	private URLRequestDelegate delegate = new URLRequestDelegate() {
 		@Override
 		public void failedWithError(URLRequest request, String error) {
+			// Like finishWithData, ignores any request other than the current one.
+			if (RemoteQueryController.this.mRequest == null || !RemoteQueryController.this.mRequest.equals(request)) {
+				return;
+			}
 			if (LogMgr.isLoggable(Log.INFO)) {
 				LogMgr.info(TAG, String.format("Url Request failedWithError: %s", error));
 			}
@@ -263,7 +268,7 @@ public class RemoteQueryController extends BlockViewController {
 		
 		URLRequest request = null;
 		try {
-			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			if (LogMgr.isLoggable(Log.INFO)) {
 				LogMgr.info(TAG, String.format("Post Url Requested: %s [Params: %s]", endPointUrl, nameValuePairs.toString()));
 			}

@@ -93,7 +93,8 @@ public class SearchBarController extends BlockViewController
 			{
 				if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER))
 				{
-					return handleEvent((TextView) textBox);
+					// Once per press: the key's down is taken here, and its up runs the handler.
+					return event.getAction() == KeyEvent.ACTION_DOWN || handleEvent((TextView) textBox);
 				} else
 				{
 					return false;

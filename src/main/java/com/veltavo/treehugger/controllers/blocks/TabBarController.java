@@ -402,7 +402,8 @@ public class TabBarController extends BlockViewController
 			this.tabHost.setCurrentTab(mCurrentSelectedTab);
 		} else
 		{
-			mCurrentSelectedTab = 0;
+			// The tab the user is on stays the current one.
+			mCurrentSelectedTab = this.tabHost.getCurrentTab();
 		}
 
 		if (mBlock.selectedButtonReselects())

@@ -64,8 +64,9 @@ public class TextInputController extends BlockViewController {
 
 		textBox.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View textBox, int keyCode, KeyEvent event) {
-				// Enter or D-pad center finishes the input
-				return (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) ? handleEvent((TextView) textBox) : false;
+				// Enter or D-pad center finishes the input, once per press: the key's down is taken
+				// here, and its up runs the handler
+				return (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) ? (event.getAction() == KeyEvent.ACTION_DOWN || handleEvent((TextView) textBox)) : false;
 			}
 		});
 			 

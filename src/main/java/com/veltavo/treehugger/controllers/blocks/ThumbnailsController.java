@@ -48,8 +48,8 @@ public class ThumbnailsController extends BlockViewController {
 		mQueryResults = queryMgr.getCurrentQueryResults();
 		
 		// With no results nothing is built. The grid is created and added on the first refresh
-		// that has rows.
-		if (isEmptyList())
+		// that has rows; once it is there, it follows the results, none included.
+		if (isEmptyList() && (mGridView == null || mQueryResults == null))
 			return;
 	
 		// getGridView uses mContext, so getViewLayout must have run first.
