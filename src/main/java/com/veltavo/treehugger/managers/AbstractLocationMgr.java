@@ -24,11 +24,12 @@ public abstract class AbstractLocationMgr
         LocationServiceStatusUnknown, LocationServiceStatusEnabled, LocationServiceStatusDisabled
     }
 
-    private String mAddress;
+    // Volatile: the lookup thread writes them and the caller's thread reads them.
+    private volatile String mAddress;
     protected Location mLocation;
 
-    private boolean mIsAddressUpdated;
-    private boolean mIsReverseGeocoding;
+    private volatile boolean mIsAddressUpdated;
+    private volatile boolean mIsReverseGeocoding;
     private LocationServiceStatus mLocationServiceStatus;
 
     protected void setAddress( String location )
@@ -68,14 +69,14 @@ public abstract class AbstractLocationMgr
             // No new lookup starts while one is flagged as running.
             if( !mIsReverseGeocoding )
             {
+                // Flagged before the thread starts, so a second update meanwhile starts none.
+                mIsReverseGeocoding = true;
                 Thread reverseGeocoderThread = new Thread()
                 {
 
                     @Override
                     public void run()
                     {
-                        mIsReverseGeocoding = true;
-
                         try
                         {
                             // Blocking network call, hence the separate thread. At most one

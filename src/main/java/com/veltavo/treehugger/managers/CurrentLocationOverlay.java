@@ -114,7 +114,8 @@ public class CurrentLocationOverlay extends MyLocationOverlay
     @Override
     public synchronized boolean runOnFirstFix( Runnable runnable )
     {
-        // On the first fix the watchdog is cancelled, so location stays enabled.
+        // On the first fix the watchdog is cancelled, so location stays enabled, and the caller's
+        // runnable runs.
         return super.runOnFirstFix( new Runnable()
         {
 
@@ -122,6 +123,7 @@ public class CurrentLocationOverlay extends MyLocationOverlay
             public void run()
             {
                 disableTimer();
+                runnable.run();
             }
         } );
     }

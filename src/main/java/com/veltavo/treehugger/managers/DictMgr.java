@@ -6,8 +6,10 @@ import android.util.Log;
 import com.veltavo.treehugger.datasource.local.LocalDataObject;
 import com.veltavo.treehugger.models.other.ESPreference;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Process-wide string key/value store. Device location keys are written to it from the
@@ -30,7 +32,8 @@ public class DictMgr
 
     public static final String DEVICE_ADDRESS_DICT_KEY = "_deviceAddress";
 
-    private HashMap<String, String> dict = new HashMap<String, String>();
+    // Synchronized: the reverse-geocoding thread writes to it beside the UI thread.
+    private Map<String, String> dict = Collections.synchronizedMap( new HashMap<String, String>() );
 
     private DictMgr()
     {

@@ -25,6 +25,7 @@ public class RemoteSecondaryTable extends PrimaryTable
         // A missing "path" or "primary" entry becomes an empty string, not null.
         this.mPath = Util.blankIfNull( aDictionary.get( "path" ) );
         this.mPrimaryTable = Util.blankIfNull( aDictionary.get( "primary" ) );
+        this.mCountPath = aDictionary.get( "countPath" );
     }
 
     public String getPath()
