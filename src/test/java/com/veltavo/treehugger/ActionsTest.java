@@ -37,6 +37,10 @@ public class ActionsTest {
         assertEquals("Green roofs cool the city", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Check it out: http://localhost:8089/articles/i1.html"));
         assertTrue(lastLog("FlurryAgent").startsWith("share {result=Unknown, type=email"));
+        // An html body's image tags become their addresses, quoted or not.
+        run(home, "action", "email", "html", "1", "body", "See <img src=leaf.png> and <img src='a.png'>.");
+        email = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("See leaf.png and a.png.", email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
     }
 
     @Test

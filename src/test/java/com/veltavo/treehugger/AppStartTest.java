@@ -91,6 +91,14 @@ public class AppStartTest {
     }
 
     @Test
+    public void appColorsTakeTheirFirstSixHexDigits() throws Exception {
+        App app = new com.veltavo.treehugger.models.parsers.AppXmlParser().parse(new java.io.ByteArrayInputStream(
+                "<app id='1' focusColor='#1565C0FF' selectionColor='#2E7D3280'></app>".getBytes("UTF-8")));
+        assertEquals(android.graphics.Color.parseColor("#1565C0"), app.getFocusColor());
+        assertEquals(android.graphics.Color.parseColor("#2E7D32"), app.getSelectedColor());
+    }
+
+    @Test
     public void dictScriptsAndTemplates() {
         AppViewControllerActivity home = open("2600");
         run(home, "action", "dict_add", "key", "date", "value", "2011-05-04 13:30:00");

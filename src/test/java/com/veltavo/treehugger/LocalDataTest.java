@@ -55,7 +55,9 @@ public class LocalDataTest {
     }
 
     @Test
-    public void cursorScriptsMoveTheRowThatTemplatesRead() {
+    public void cursorScriptsMoveTheRowThatTemplatesRead() throws Exception {
+        define("<dataSource id='790' name='never_fetched' type='remote' url='http://localhost:8089/none.xml'>"
+                + "<table name='item' path='/none/item'><field name='title' path='title' /></table></dataSource>");
         AppViewControllerActivity view = open("2380");
         String name = "[[ds:/711/author/name]]";
         run(view, "action", "db_goto_last", "feed", "/711/author");
@@ -68,6 +70,8 @@ public class LocalDataTest {
         assertEquals("Alice Moss", Template.expand(name));
         run(view, "action", "db_goto_random", "feed", "/711/author");
         assertTrue(column("/711/author", "name").contains(Template.expand(name)));
+        // A feed with no results yet: nothing moves.
+        assertTrue(run(view, "action", "db_goto_random", "feed", "/never_fetched/item"));
     }
 
     @Test

@@ -50,6 +50,17 @@ public class MediaTest {
         assertEquals(VideoPlayer.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://localhost:8089/video.mp4", intent.getStringExtra("source"));
         assertEquals("clip", intent.getStringExtra("Reporting Value"));
+        // The rhythm video's remote thumbnail comes off the UI thread; the video plays once it is there.
+        java.util.HashMap<String, String> rhythm = new java.util.HashMap<String, String>();
+        rhythm.put("action", "media_play_rhythm");
+        rhythm.put("app_id", "th");
+        rhythm.put("identifier", "v1");
+        rhythm.put("video_name", "Leaf");
+        rhythm.put("thumbnail", "http://localhost:8089/images/leaf.png");
+        com.veltavo.treehugger.models.other.scripts.Script.getScriptWithDict(rhythm).exec(view);
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Video Leaf (v1) after an ad", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         define("<block id='961' type='video2' source='http://localhost:8089/hq.mp4' lowBitrateUrl='http://localhost:8089/lq.mp4' controls='All' />"
                 + "<view id='t1'><segment anchor='middle' blocks='961' /></view>");

@@ -86,7 +86,7 @@ public class App extends EventHandler {
             else if( "focusColor" .equals(name)) {
                 // An empty color leaves the defaults and mHasRowColor unchanged.
                 if (!TextUtils.isEmpty(val)) {
-                    String sub = val.length() > 7 ? val.substring(0, 8) : val;
+                    String sub = val.length() > 7 ? val.substring(0, 7) : val;
                     mFocusColor = Color.parseColor(sub);
                     mFocusCenterColor = getGradientColor(sub);
                     mHasRowColor = true;
@@ -94,7 +94,7 @@ public class App extends EventHandler {
             }
             else if( "selectionColor" .equals(name)) {
                 if (!TextUtils.isEmpty(val)) {
-                    String sub = val.length() > 7 ? val.substring(0, 8) : val;
+                    String sub = val.length() > 7 ? val.substring(0, 7) : val;
                     mSelectedColor = Color.parseColor(sub);
                     mSelectedCenterColor = getGradientColor(sub);
                     mHasRowColor = true;

@@ -17,7 +17,7 @@ public class CallNumberScript extends Script {
     public boolean exec(Activity context, View clicker) {
         // ACTION_CALL places the call directly, without a dialer confirmation screen, and needs
         // the CALL_PHONE permission.
-        Intent sendIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getNumber()));
+        Intent sendIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", getNumber(), null));
         context.startActivity(sendIntent);
         return true;
     }

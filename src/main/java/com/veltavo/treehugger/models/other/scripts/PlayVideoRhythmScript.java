@@ -24,7 +24,7 @@ public class PlayVideoRhythmScript extends Script {
 		return "media_play_rhythm";
 	}
 
-	public boolean exec(Activity context, View view) {
+	public boolean exec(final Activity context, View view) {
 		// Ad hoc builds force test mode, which lets playback go ahead even without an app id.
 		if (AppResource.getInstance().isAdHocBuild()) {
 			AdManager.setInTestMode(true);
@@ -37,24 +37,32 @@ public class PlayVideoRhythmScript extends Script {
 				Toast.makeText(context, "Missing Rhythm App Id",
 						Toast.LENGTH_LONG).show();
 			}
-			VideoInfoObject videoInfoObj = new VideoInfoObject(getIdentifier(),
+			final VideoInfoObject videoInfoObj = new VideoInfoObject(getIdentifier(),
 					getVideoName());
-			String thumbnail = getThumbnail();
+			final String thumbnail = getThumbnail();
 			// A thumbnail containing "[[" is skipped. Local file URLs load through AppImage and
-			// anything else is fetched on the calling thread. A null bitmap leaves no thumbnail
-			// set.
-			if (!TextUtils.isEmpty(thumbnail) && (!thumbnail.contains("[["))) {
-				Bitmap bitmap = null;
-				if (Util.isLocalFileURL(thumbnail)) {
-					bitmap = AppImage.getImageWithPath(thumbnail);
-				} else {
-					bitmap = ESImageView.LoadUrlImageTask.getExternalBitmap(null, thumbnail);
+			// anything else is fetched, both on a thread of their own; the video plays on the UI
+			// thread once it is done. A null bitmap leaves no thumbnail set.
+			new Thread() {
+				public void run() {
+					if (!TextUtils.isEmpty(thumbnail) && (!thumbnail.contains("[["))) {
+						Bitmap bitmap = null;
+						if (Util.isLocalFileURL(thumbnail)) {
+							bitmap = AppImage.getImageWithPath(thumbnail);
+						} else {
+							bitmap = ESImageView.LoadUrlImageTask.getExternalBitmap(null, thumbnail);
+						}
+						if (bitmap != null) {
+							videoInfoObj.setThumbnail(bitmap);
+						}
+					}
+					context.runOnUiThread(new Runnable() {
+						public void run() {
+							AdManager.playVideo(context, videoInfoObj);
+						}
+					});
 				}
-				if (bitmap != null) {
-					videoInfoObj.setThumbnail(bitmap);
-				}
-			}
-			AdManager.playVideo(context, videoInfoObj);
+			}.start();
 		} else {
 			Toast.makeText(context, "Missing Rhythm App Id",
 					Toast.LENGTH_LONG).show();

@@ -87,8 +87,8 @@ public class SendEmailScript extends Script {
                     // The temp file is removed when the VM exits normally.
                     file.deleteOnExit();
 
-                    // stream the image out on a background thread
-                    new Thread() {
+                    // write the image out here, so the chooser opens on the whole file
+                    new Runnable() {
                         public void run() {
                             Bitmap image = controller.getCurrentImage();
                             if (image != null) {
@@ -108,7 +108,7 @@ public class SendEmailScript extends Script {
                                 }
                             }
                         }
-                    }.start();
+                    }.run();
                     // Reached only if creating the directory and file did not throw.
                     sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + url));
                 } catch (IOException e) {
@@ -185,10 +185,15 @@ public class SendEmailScript extends Script {
                 // "src=" are copied without the "<img" prefix.
                 if (!isFirst && srcIndex != -1) {
                     srcIndex = srcIndex + 4;
-                    // The quote is whatever character follows "src=", so single and double quotes
-                    // both work.
+                    // A single or double quote after "src=" encloses the value.
                     String quoteChar = imgLine.substring(srcIndex, srcIndex + 1);
-                    String srcStr = imgLine.substring(srcIndex + 1, imgLine.indexOf(quoteChar, srcIndex + 1));
+                    String srcStr;
+                    if (quoteChar.equals("\"") || quoteChar.equals("'")) {
+                        srcStr = imgLine.substring(srcIndex + 1, imgLine.indexOf(quoteChar, srcIndex + 1));
+                    } else {
+                        // An unquoted value runs to the next space or the tag's end.
+                        srcStr = imgLine.substring(srcIndex).split("[\\s>]", 2)[0];
+                    }
                     int endIndex = imgLine.indexOf(">");
                     articleBuilder.append(srcStr);
                     String postString = imgLine.substring(endIndex + 1);

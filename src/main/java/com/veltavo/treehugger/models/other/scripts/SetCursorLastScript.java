@@ -26,7 +26,7 @@ public class SetCursorLastScript extends Script {
     @Override
     public boolean exec(final Activity context, View callingView) {
         QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(getFeed());
-        QueryResults queryResults = queryMgr.getCurrentQueryResults();
+        QueryResults queryResults = queryMgr != null ? queryMgr.getCurrentQueryResults() : null;
         if (queryResults != null) {
             queryResults.setCursorIndex(queryResults.getCount() - 1);
         }

@@ -21,7 +21,7 @@ public class SetCursorNextScript extends Script {
     @Override
     public boolean exec(final Activity context, View callingView) {
         QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(getFeed());
-        QueryResults queryResults = queryMgr.getCurrentQueryResults();
+        QueryResults queryResults = queryMgr != null ? queryMgr.getCurrentQueryResults() : null;
         if (queryResults != null && queryResults.getCount() != 0) {
             // Wraps forward: with 5 records, index 4 goes to 0. The zero-count check keeps the
             // modulo from dividing by zero.

@@ -21,7 +21,7 @@ public class SetCursorPreviousScript extends Script {
     @Override
     public boolean exec(final Activity context, View callingView) {
         QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(getFeed());
-        QueryResults queryResults = queryMgr.getCurrentQueryResults();
+        QueryResults queryResults = queryMgr != null ? queryMgr.getCurrentQueryResults() : null;
         // A missing result set counts as zero records, so nothing moves.
         int count = queryResults != null ? queryResults.getCount() : 0;
         if (count != 0 && queryResults != null) {

@@ -24,8 +24,8 @@ public class SetCursorRandomScript extends Script {
     @Override
     public boolean exec(final Activity context, View callingView) {
         QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(getFeed());
-        QueryResults queryResults = queryMgr.getCurrentQueryResults();
-        if (queryResults.getCount() != 0) {
+        QueryResults queryResults = queryMgr != null ? queryMgr.getCurrentQueryResults() : null;
+        if (queryResults != null && queryResults.getCount() != 0) {
             // nextInt(count) picks 0 to count - 1; the zero check matters because nextInt(0)
             // throws IllegalArgumentException.
             queryResults.setCursorIndex(new Random().nextInt(queryResults.getCount()));
