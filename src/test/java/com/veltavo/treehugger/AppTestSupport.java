@@ -126,11 +126,16 @@ final class AppTestSupport {
         return AppResource.getQueryMgrWithDataSourcePath(new DataSourcePath(path));
     }
 
-    /** Runs one script of the app definition's kind. */
-    static boolean run(AppViewControllerActivity activity, String... keysAndValues) {
+    /** One script of the app definition's kind. */
+    static Script script(String... keysAndValues) {
         HashMap<String, String> dict = new HashMap<String, String>();
         for (int i = 0; i < keysAndValues.length; i += 2) dict.put(keysAndValues[i], keysAndValues[i + 1]);
-        boolean done = Script.getScriptWithDict(dict).exec(activity);
+        return Script.getScriptWithDict(dict);
+    }
+
+    /** Runs one script of the app definition's kind, then the main thread's work. */
+    static boolean run(AppViewControllerActivity activity, String... keysAndValues) {
+        boolean done = script(keysAndValues).exec(activity);
         idle();
         return done;
     }

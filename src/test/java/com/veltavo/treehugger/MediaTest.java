@@ -51,13 +51,8 @@ public class MediaTest {
         assertEquals("http://localhost:8089/video.mp4", intent.getStringExtra("source"));
         assertEquals("clip", intent.getStringExtra("Reporting Value"));
         // The rhythm video's remote thumbnail comes off the UI thread; the video plays once it is there.
-        java.util.HashMap<String, String> rhythm = new java.util.HashMap<String, String>();
-        rhythm.put("action", "media_play_rhythm");
-        rhythm.put("app_id", "th");
-        rhythm.put("identifier", "v1");
-        rhythm.put("video_name", "Leaf");
-        rhythm.put("thumbnail", "http://localhost:8089/images/leaf.png");
-        com.veltavo.treehugger.models.other.scripts.Script.getScriptWithDict(rhythm).exec(view);
+        script("action", "media_play_rhythm", "app_id", "th", "identifier", "v1", "video_name", "Leaf",
+                "thumbnail", "http://localhost:8089/images/leaf.png").exec(view);
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Video Leaf (v1) after an ad", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

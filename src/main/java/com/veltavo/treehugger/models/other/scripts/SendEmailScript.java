@@ -88,27 +88,23 @@ public class SendEmailScript extends Script {
                     file.deleteOnExit();
 
                     // write the image out here, so the chooser opens on the whole file
-                    new Runnable() {
-                        public void run() {
-                            Bitmap image = controller.getCurrentImage();
-                            if (image != null) {
-                                // write image
-                                try {
-                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file), 8096);
-                                    image.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                                    bos.flush();
-                                    bos.close();
+                    Bitmap image = controller.getCurrentImage();
+                    if (image != null) {
+                        // write image
+                        try {
+                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file), 8096);
+                            image.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                            bos.flush();
+                            bos.close();
 
-                                } catch (IOException e) {
-                                    LogMgr.warn(CLASS_TAG, e);
-                                } finally {
-                                    // The bitmap is recycled after every write attempt, whether or
-                                    // not the write succeeded.
-                                    image.recycle();
-                                }
-                            }
+                        } catch (IOException e) {
+                            LogMgr.warn(CLASS_TAG, e);
+                        } finally {
+                            // The bitmap is recycled after every write attempt, whether or
+                            // not the write succeeded.
+                            image.recycle();
                         }
-                    }.run();
+                    }
                     // Reached only if creating the directory and file did not throw.
                     sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + url));
                 } catch (IOException e) {
