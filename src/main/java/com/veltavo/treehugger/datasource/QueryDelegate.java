@@ -10,7 +10,7 @@ public interface QueryDelegate {
 	public void queryMgrDidBeginAppend(QueryMgr queryMgr);
 	public void didFinishAppendWithResults(QueryMgr queryMgr,
 			QueryResults appendedRows);
-	public void didFailAppendWithError(QueryMgr queryMgr, String retVal);
+	public void didFailAppendWithError(QueryMgr queryMgr, String error);
 	public void didFinishUpdateWithResults(QueryMgr queryMgr,
 			QueryResults queryResults);
 	public void didFailUpdateWithError(QueryMgr queryMgr, Exception e);

@@ -32,9 +32,9 @@ public abstract class AbstractLocationMgr
     private volatile boolean mIsReverseGeocoding;
     private LocationServiceStatus mLocationServiceStatus;
 
-    protected void setAddress( String location )
+    protected void setAddress( String aAddress )
     {
-        mAddress = location;
+        mAddress = aAddress;
     }
 
     protected Location getLocation()
@@ -121,41 +121,41 @@ public abstract class AbstractLocationMgr
     {
         StringBuilder addressBuilder = new StringBuilder();
 
-        String tmp = aAddress.getSubThoroughfare();
+        String part = aAddress.getSubThoroughfare();
 
-        if( tmp != null && tmp.length() > 0 )
+        if( part != null && part.length() > 0 )
         {
-            addressBuilder.append( tmp );
+            addressBuilder.append( part );
         }
 
-        tmp = aAddress.getThoroughfare();
+        part = aAddress.getThoroughfare();
 
-        if( tmp != null && tmp.length() > 0 )
+        if( part != null && part.length() > 0 )
         {
             if( addressBuilder.length() > 0 )
                 addressBuilder.append( " " );
 
-            addressBuilder.append( tmp );
+            addressBuilder.append( part );
         }
 
-        tmp = aAddress.getLocality();
+        part = aAddress.getLocality();
 
-        if( tmp != null && tmp.length() > 0 )
+        if( part != null && part.length() > 0 )
         {
             if( addressBuilder.length() > 0 )
                 addressBuilder.append( ", " );
 
-            addressBuilder.append( tmp );
+            addressBuilder.append( part );
         }
 
-        tmp = aAddress.getAdminArea();
+        part = aAddress.getAdminArea();
 
-        if( tmp != null && tmp.length() > 0 )
+        if( part != null && part.length() > 0 )
         {
             if( addressBuilder.length() > 0 )
                 addressBuilder.append( ", " );
 
-            addressBuilder.append( tmp );
+            addressBuilder.append( part );
         }
 
         return addressBuilder.length() == 0 ? UNKNOWN_LOCATION_NAME : addressBuilder.toString();

@@ -25,8 +25,6 @@ public class CurrentLocationOverlay extends MyLocationOverlay
 
     private static final String CLASS_TAG = CurrentLocationOverlay.class.getSimpleName();
 
-    private static String UNKNOWN_LOCATION_NAME = "Unknown location";
-
     private AppViewControllerActivity mContext;
 
     private boolean mIsEnabled;
@@ -36,7 +34,7 @@ public class CurrentLocationOverlay extends MyLocationOverlay
     private String mMyLocationSubtitle;
     private ESMapController.PoiPopupPanel mPanel;
 
-    private MyLocationMgrOverlay mMyLocationMgrOverlay;
+    private OverlayLocationMgr mLocationMgr;
 
     private Geocoder mReverseGeocoder;
 
@@ -49,8 +47,8 @@ public class CurrentLocationOverlay extends MyLocationOverlay
 
         this.mContext = aContext;
         this.mPanel = aPanel;
-        this.mMyLocationMgrOverlay = new MyLocationMgrOverlay();
-        this.mMyLocationMgrOverlay.setLocationServiceStatus( AbstractLocationMgr.LocationServiceStatus.LocationServiceStatusUnknown );
+        this.mLocationMgr = new OverlayLocationMgr();
+        this.mLocationMgr.setLocationServiceStatus( AbstractLocationMgr.LocationServiceStatus.LocationServiceStatusUnknown );
     }
 
     @Override
@@ -58,18 +56,18 @@ public class CurrentLocationOverlay extends MyLocationOverlay
     {
         // Each enable resets the address to "Unknown location" until a new lookup finishes.
         mIsEnabled = super.enableMyLocation();
-        this.mMyLocationMgrOverlay.setAddress( UNKNOWN_LOCATION_NAME );
+        this.mLocationMgr.setAddress( AbstractLocationMgr.UNKNOWN_LOCATION_NAME );
 
         // Failure is reported to views through the "locationUpdateFailure" event.
         if( !mIsEnabled )
         {
             // use handler since this will be called from the UI
-            this.mMyLocationMgrOverlay.setLocationServiceStatus( AbstractLocationMgr.LocationServiceStatus.LocationServiceStatusDisabled );
+            this.mLocationMgr.setLocationServiceStatus( AbstractLocationMgr.LocationServiceStatus.LocationServiceStatusDisabled );
             AppResource.getInstance().handleViewEventUsingHandler( "locationUpdateFailure" );
         }
         else
         {
-            this.mMyLocationMgrOverlay.setLocationServiceStatus( AbstractLocationMgr.LocationServiceStatus.LocationServiceStatusEnabled );
+            this.mLocationMgr.setLocationServiceStatus( AbstractLocationMgr.LocationServiceStatus.LocationServiceStatusEnabled );
             // Only one watchdog timer exists at a time; disableTimer clears it so a later enable
             // can start a new one.
             if( this.mTimer == null )
@@ -134,7 +132,7 @@ public class CurrentLocationOverlay extends MyLocationOverlay
         super.onLocationChanged( location );
 
         // Every update is passed on; the reverse geocoder itself skips moves of 1 metre or less.
-        this.mMyLocationMgrOverlay.getReverseGeocode( location );
+        this.mLocationMgr.getReverseGeocode( location );
     }
 
     @Override
@@ -151,15 +149,15 @@ public class CurrentLocationOverlay extends MyLocationOverlay
             this.mPanel.setTitleText( CURRENT_LOCATION );
 
         // Degrees to micro-degrees for GeoPoint, e.g. 37.5 becomes 37500000.
-        this.mPanel.show( new GeoPoint( (int) (this.mMyLocationMgrOverlay.getLocation().getLatitude() * 1E6),
-                (int) (this.mMyLocationMgrOverlay.getLocation().getLongitude() * 1E6) ) );
+        this.mPanel.show( new GeoPoint( (int) (this.mLocationMgr.getLocation().getLatitude() * 1E6),
+                (int) (this.mLocationMgr.getLocation().getLongitude() * 1E6) ) );
 
         return super.dispatchTap();
     }
 
     public AbstractLocationMgr.LocationServiceStatus getLocationServiceStatus()
     {
-        return this.mMyLocationMgrOverlay.getLocationServiceStatus();
+        return this.mLocationMgr.getLocationServiceStatus();
     }
 
     public void setTitle( String aTitle )
@@ -187,7 +185,7 @@ public class CurrentLocationOverlay extends MyLocationOverlay
     }
 
     /* ------------------------------------------------------------ */
-    private class MyLocationMgrOverlay extends AbstractLocationMgr
+    private class OverlayLocationMgr extends AbstractLocationMgr
     {
 
         /**

@@ -72,14 +72,14 @@ public class DictMgr
         // Every stored preference is loaded, overwriting in-memory values with the same key.
         List<LocalDataObject> results = pref.queryByExample();
 
-        for( LocalDataObject lpref : results )
+        for( LocalDataObject row : results )
         {
-            ESPreference espref = (ESPreference) lpref;
-            DictMgr.getInstance().setDictValue( espref.getKey(), espref.getValue() );
+            ESPreference preference = (ESPreference) row;
+            DictMgr.getInstance().setDictValue( preference.getKey(), preference.getValue() );
 
             if( LogMgr.isLoggable( Log.INFO ) )
             {
-                LogMgr.info( TAG, "Preference Loaded: " + espref.getKey() + ":" + espref.getValue() );
+                LogMgr.info( TAG, "Preference Loaded: " + preference.getKey() + ":" + preference.getValue() );
             }
         }
     }

@@ -195,9 +195,9 @@ public class LocalDataSource extends DataSource {
 	public void updateUpdatedAtDate() {
 		// Stored using the first METADATA_DATE_FORMATS pattern.
 		String updateAtValue = DateUtils.formatDate(Calendar.getInstance().getTime(), Constants.METADATA_DATE_FORMATS[0]);
-		String update_at = "update __meta_data set value = '"+updateAtValue+"' where key = 'updatedAt'";
+		String updateSql = "update __meta_data set value = '"+updateAtValue+"' where key = 'updatedAt'";
 
-		mDatabase.executeSQL(update_at);
+		mDatabase.executeSQL(updateSql);
 		// Mirrors the row in memory so the update dates reflect it without reloading.
 		mMetadata.put("updatedAt", updateAtValue);
 	}

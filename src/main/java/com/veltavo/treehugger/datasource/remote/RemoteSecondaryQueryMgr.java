@@ -99,7 +99,7 @@ public class RemoteSecondaryQueryMgr extends QueryMgr implements QueryDelegate
             {
                 // Only the first primary document is used. The primary manager must return
                 // RemoteQueryResults holding at least one RemoteQueryXmlDocument.
-                updateQueryResultsWithDocument( (RemoteQueryXmlDocument) ((RemoteQueryResults) primaryQueryResults).getDocuments().get( 0 ) );
+                updateQueryResultsWithDocument( ((RemoteQueryResults) primaryQueryResults).getDocuments().get( 0 ) );
             }
         }
 
@@ -255,7 +255,7 @@ public class RemoteSecondaryQueryMgr extends QueryMgr implements QueryDelegate
     public void didFinishUpdateWithResults( QueryMgr aQueryMgr, QueryResults aQueryResults )
     {
         // Same first-document rule as in addDelegate.
-        updateQueryResultsWithDocument( (RemoteQueryXmlDocument) ((RemoteQueryResults) aQueryResults).getDocuments().get( 0 ) );
+        updateQueryResultsWithDocument( ((RemoteQueryResults) aQueryResults).getDocuments().get( 0 ) );
     }
 
     @Override
