@@ -108,7 +108,7 @@ public abstract class BlockViewController implements QueryDelegate {
     /**
      * Used by multiple different block controllers so put in base controller
      */
-    public static Typeface getDefaultHeadlineListTypefont() {
+    public static Typeface getDefaultHeadlineListTypeface() {
         // TODO: get from theme file
         return Typeface.DEFAULT;
     }
@@ -438,8 +438,8 @@ public abstract class BlockViewController implements QueryDelegate {
                 if (backgroundDrawable != null) {
                     if (fillColor != null) {
                         // The color comes first, so it is drawn beneath the background image.
-                        Drawable[] desk=new Drawable[]{ new ColorDrawable(block.getFillColor()), backgroundDrawable };
-                        mainDrawable = new LayerDrawable(desk);
+                        Drawable[] layers=new Drawable[]{ new ColorDrawable(block.getFillColor()), backgroundDrawable };
+                        mainDrawable = new LayerDrawable(layers);
                     } else {
                         mainDrawable = backgroundDrawable;
                     }

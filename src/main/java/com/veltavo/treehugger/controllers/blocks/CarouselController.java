@@ -150,7 +150,7 @@ public class CarouselController extends AbstractGalleryController {
     }
   }
   
-  private AdapterView.OnItemClickListener onItemClickededListener = new AdapterView.OnItemClickListener(){
+  private AdapterView.OnItemClickListener onItemClickedListener = new AdapterView.OnItemClickListener(){
     public void onItemClick(AdapterView parent, View v, int position, long id){
       // Save the selected item in this query result set's cursor.
       mQueryResults.setCursorIndex(position);
@@ -191,23 +191,23 @@ public class CarouselController extends AbstractGalleryController {
         block.getRightMargin(),
         block.getBottomMargin());
 
-    int gellaryHeight;
+    int galleryHeight;
     // A height of 0 means unset and falls back to the block's default height.
     if (block.getHeight() == 0) {
-      gellaryHeight = block.getDefaultHeight();
+      galleryHeight = block.getDefaultHeight();
     } else {
-      gellaryHeight = block.getHeight();
+      galleryHeight = block.getHeight();
     }
 
     // Without an image width, images are as wide as the gallery is tall. For example, height 120
     // and width 0 give 120.
-    mWidth = block.getImageWidth() != 0 ? block.getImageWidth(): gellaryHeight;
+    mWidth = block.getImageWidth() != 0 ? block.getImageWidth(): galleryHeight;
     mGallery = new ImageGalleryView(context);
     mGallery.setTag(GALLERY_ID);
-    mGallery.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, gellaryHeight));
+    mGallery.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, galleryHeight));
     mGallery.setFlingAllow(true);
     mGallery.setSpacing(block.getImageSpacing());
-    mGallery.setOnItemClickListener(onItemClickededListener);
+    mGallery.setOnItemClickListener(onItemClickedListener);
     if (block.getAutoScroll()) {
       // The float constant makes this a float division. If the scaled 178 equals mWidth plus both
       // margins, the ratio is 1.

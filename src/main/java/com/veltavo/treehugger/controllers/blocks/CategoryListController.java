@@ -45,7 +45,7 @@ public class CategoryListController extends AbstractListController {
   @Override
   protected ListView getListView() {
     ListView listView = super.getListView();
-    listView.setOnItemClickListener(onItemClickededListener);
+    listView.setOnItemClickListener(onItemClickedListener);
     return listView;
   }
 
@@ -85,7 +85,7 @@ public class CategoryListController extends AbstractListController {
     mItems = queryMgr.getCategoriesWithPath(mBlock.getCategory());
   }
 
-  private AdapterView.OnItemClickListener onItemClickededListener = new AdapterView.OnItemClickListener(){
+  private AdapterView.OnItemClickListener onItemClickedListener = new AdapterView.OnItemClickListener(){
     public void onItemClick(AdapterView parent, View v, int position, long id){
       // Assumes each row is a LinearLayout whose first child is the TextView holding the category
       // name.

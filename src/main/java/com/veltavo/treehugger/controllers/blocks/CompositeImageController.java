@@ -68,20 +68,20 @@ public class CompositeImageController extends BlockViewController {
 	@Override
 	public View getViewLayout(AppViewControllerActivity context) {
 		layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.composite_image_layout, null);
-		setLayoutBackground(context, (FrameLayout) layout, getBlock());
+		setLayoutBackground(context, layout, getBlock());
 		
 		mTopImageView = ((ImageView) layout.findViewById(R.id.imageview));
 
 		mTopImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mZoomState = new ZoomState();
 
-        SimpleZoomListener mZoomListener = new SimpleZoomListener();
-        mZoomListener.setZoomState(mZoomState);
-        mZoomListener.setESTouchListener(new CompositeImageListener());
+        SimpleZoomListener zoomListener = new SimpleZoomListener();
+        zoomListener.setZoomState(mZoomState);
+        zoomListener.setESTouchListener(new CompositeImageListener());
 
         mBottomZoomView = (ImageZoomView) layout.findViewById(R.id.zoomview);
         mBottomZoomView.setZoomState(mZoomState);
-        mBottomZoomView.setOnTouchListener(mZoomListener);
+        mBottomZoomView.setOnTouchListener(zoomListener);
 		
 		return layout;
 	}

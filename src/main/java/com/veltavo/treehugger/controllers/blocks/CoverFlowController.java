@@ -39,7 +39,7 @@ public class CoverFlowController extends BlockViewController {
 	/**
 	 * The cursor is moved to the tapped row before "tap" fires, so the event works on that row.
 	 */
-	private AdapterView.OnItemClickListener onItemClickededListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickedListener = new AdapterView.OnItemClickListener() {
 		
 		public void onItemClick(AdapterView parent, View v, int position, long id) {
 			mQueryResults.setCursorIndex(position);
@@ -59,7 +59,7 @@ public class CoverFlowController extends BlockViewController {
 		
 		mCoverFlow = new Gallery3D(context);
 		mCoverFlow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		mCoverFlow.setOnItemClickListener(onItemClickededListener);
+		mCoverFlow.setOnItemClickListener(onItemClickedListener);
 		setLayoutBackground(context, mCoverFlow, block);
 
 		// A solid cache hint colour is used only for an opaque fill with no image. Otherwise 0
@@ -151,7 +151,7 @@ public class CoverFlowController extends BlockViewController {
 			
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)captionView.getLayoutParams();
 			// Margins are raw pixels: 3 on the left and right, 5 on the top and bottom.
-			lp.setMargins((int)3, (int)5, (int)3, (int)5);			
+			lp.setMargins(3, 5, 3, 5);			
 			lp.addRule(capLayout);
 
 			if(fontSpec != null) {
@@ -173,19 +173,19 @@ public class CoverFlowController extends BlockViewController {
 		protected void setCaption(TextView captionView) {
 			CoverFlowBlock block = (CoverFlowBlock)CoverFlowController.this.block;
 
-			boolean has = false;
+			boolean hasCaption = false;
 			String caption = block.getCaption();
 			if(caption != null) {
 				// Turns a literal backslash-n sequence in the caption text into a real line break.
 				caption = caption.replaceAll("\\\\n", "\n");
 				captionView.setText(caption);
 				captionView.bringToFront();
-				has = true;
+				hasCaption = true;
 			}
 			
 			// The caption is visible only when the block has captions and caption text exists.
 			if(block.hasCaptions()) {
-				captionView.setVisibility(has ? View.VISIBLE : View.GONE);
+				captionView.setVisibility(hasCaption ? View.VISIBLE : View.GONE);
 			} else {
 				captionView.setVisibility(View.GONE);
 			}

@@ -48,7 +48,7 @@ public class DatabaseImageController extends BlockViewController {
 		FrameLayout layout = new FrameLayout(context);
 		layout.addView(imageView);
 		setLayoutBackground(context, layout, block);
-		layout.setOnClickListener(onClickededListener);
+		layout.setOnClickListener(onClickedListener);
 		
 		// A height is applied only when it is positive. Otherwise the frame keeps its default
 		// layout.
@@ -63,7 +63,7 @@ public class DatabaseImageController extends BlockViewController {
 	/**
 	 * The listener sits on the frame, so a tap anywhere in the block fires "tap".
 	 */
-	private View.OnClickListener onClickededListener = new View.OnClickListener() {
+	private View.OnClickListener onClickedListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			block.handleEvent(mContext, "tap", v);

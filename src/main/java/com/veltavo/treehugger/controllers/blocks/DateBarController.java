@@ -66,11 +66,11 @@ public class DateBarController extends BlockViewController {
 		
 		mPrevButton.setImageResource(R.drawable.datebar_left_arrow);
 		mPrevButton.setBackgroundColor(0);
-		mPrevButton.setOnClickListener(onClickededListener);
+		mPrevButton.setOnClickListener(onClickedListener);
 		
 		mNextButton.setImageResource(R.drawable.datebar_right_arrow);
 		mNextButton.setBackgroundColor(0);
-		mNextButton.setOnClickListener(onClickededListener);
+		mNextButton.setOnClickListener(onClickedListener);
 		
 		mTitleLabel.setGravity(Gravity.CENTER);
 		mTitleLabel.setBackgroundColor(0);
@@ -116,9 +116,9 @@ public class DateBarController extends BlockViewController {
 				format = "EEEE MMMM d";
 			}
 			
-			Date today = getDateForDateOffset(offset);
+			Date date = getDateForDateOffset(offset);
 			// In the device's time zone, like the offset's calendar day.
-			title = new SimpleDateFormat(format, Locale.US).format(today);
+			title = new SimpleDateFormat(format, Locale.US).format(date);
 		}
 		
 		return title;
@@ -153,7 +153,7 @@ public class DateBarController extends BlockViewController {
         return enabled ? 255 : 0;
 	}
 		
-	private View.OnClickListener onClickededListener = new View.OnClickListener() {
+	private View.OnClickListener onClickedListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Any view other than the Prev button counts as Next.

@@ -48,7 +48,7 @@ public class FavoritesListController extends ListController {
     @Override
     protected ListView getListView() {
         ListView list = super.getListView();
-        list.setOnItemClickListener(onItemClickededListener);
+        list.setOnItemClickListener(onItemClickedListener);
         list.setOnItemLongClickListener(onItemLongClickListener);
         return list;
     }
@@ -137,7 +137,7 @@ public class FavoritesListController extends ListController {
         }
     }
 
-    private AdapterView.OnItemClickListener onItemClickededListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onItemClickedListener = new AdapterView.OnItemClickListener() {
 
         public void onItemClick(AdapterView parent, View v, int position, long id) {
             // The favorite is current while the event runs, so handlers of "tap" see the tapped

@@ -46,7 +46,7 @@ public class FavoritesListControllerOld extends AbstractListController {
     @Override
     protected ListView getListView() {
         ListView list = super.getListView();
-        list.setOnItemClickListener(onItemClickededListener);
+        list.setOnItemClickListener(onItemClickedListener);
         list.setOnItemLongClickListener(onItemLongClickListener);
         return list;
     }
@@ -98,7 +98,7 @@ public class FavoritesListControllerOld extends AbstractListController {
         return AppResource.getLocalQueryMgrWithDataSourcePath(mBlock.getFeed());
     }
 
-    private AdapterView.OnItemClickListener onItemClickededListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onItemClickedListener = new AdapterView.OnItemClickListener() {
 
         public void onItemClick(AdapterView parent, View v, int position, long id) {
             // The cursor is moved to the tapped row before the event, so handlers of "tap" read

@@ -135,7 +135,7 @@ public class PickerController extends BlockViewController {
 				LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0f));
 
 		mListView = new ListView(context);
-		mListView.setOnItemClickListener(onItemClickededListener);
+		mListView.setOnItemClickListener(onItemClickedListener);
 		if (block.getBackgroundImage() != null) {
 			// A background image needs a transparent cache hint so it stays visible behind the
 			// list while scrolling.
@@ -256,7 +256,7 @@ public class PickerController extends BlockViewController {
 		super.showBusyView(flag);
 	}
 
-	private AdapterView.OnItemClickListener onItemClickededListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickedListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView parent, View view, int position,

@@ -253,8 +253,7 @@ public class RemoteQueryController extends BlockViewController {
 		if (LogMgr.isLoggable(Log.INFO)) {
 			LogMgr.info(TAG, String.format("Get Url Requested: %s", preparedString));
 		}
-		URLRequest request = new URLRequest(preparedString);
-		return request;
+		return new URLRequest(preparedString);
 	}
 
 	private URLRequest createPostRequest(RemoteQueryBlock block) {
@@ -297,9 +296,9 @@ public class RemoteQueryController extends BlockViewController {
 				List<RemoteQuerySetting> inputSettings = block.getInputSettings();
 				// One slot per input setting plus one for the image, which is always added last.
 				Part[] parts = new Part[inputSettings.size()+1];
-				int ii = 0;
+				int partIndex = 0;
 				for (RemoteQuerySetting setting : inputSettings) {
-					parts[ii++] = new StringPart(setting.getName(), setting.getValue());
+					parts[partIndex++] = new StringPart(setting.getName(), setting.getValue());
 				}
 	
 				if (image != null) {
@@ -308,10 +307,9 @@ public class RemoteQueryController extends BlockViewController {
 					image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					byte[] imageBytes = baos.toByteArray();
 						
-					ByteArrayPartSource baps;
-					baps = new ByteArrayPartSource(block.getImageFilename(), imageBytes);
+					ByteArrayPartSource baps = new ByteArrayPartSource(block.getImageFilename(), imageBytes);
 				    Part file = new FilePart(block.getImageName(), baps, "image/png", "");
-				    parts[ii++] = file;
+				    parts[partIndex++] = file;
 				}
 	
 				postMethod.setEntity(new MultipartEntity(parts, postMethod.getParams()));

@@ -184,15 +184,15 @@ public class SearchBarController extends BlockViewController
 			// Hide the soft keyboard
 			Util.dismissKeyboard(textBox);
 
-			LocalQueryMgr objQueriesMgr = AppResource.getLocalQueryMgrWithDataSourcePath(mBlock
+			LocalQueryMgr queryMgr = AppResource.getLocalQueryMgrWithDataSourcePath(mBlock
 					.getFeed());
 			// With no query manager for the feed, filtering is skipped, but the text is still
 			// stored and the tap still fires below.
-			if (objQueriesMgr != null)
+			if (queryMgr != null)
 			{
 				// Clear the local search before adding a filter
-				objQueriesMgr.clearQueryFilters();
-				objQueriesMgr.addMatchFilter(this.currentText);
+				queryMgr.clearQueryFilters();
+				queryMgr.addMatchFilter(this.currentText);
 			}
 
 			String resultKey = mBlock.getResultKey();

@@ -115,7 +115,7 @@ public class TabBarController extends BlockViewController
 		mContext = context;
 		// Sum of the scaled widths of the tab images that loaded; missing images add 0. With the
 		// gaps between them, it becomes the tab host's width.
-		int squishWidth = 0;
+		int tabsWidth = 0;
 
 		// Create a TabHost to add tabs to.
 		tabHost = new TabHost(context);
@@ -149,8 +149,8 @@ public class TabBarController extends BlockViewController
 			TabBarSetting tabSetting = (TabBarSetting) setting;
 			// Retrieve the images.
 			Drawable drawable = null;
-			Bitmap mainImageCache = AppImage.getImageWithPath(tabSetting.getImage());
-			if (mainImageCache == null)
+			Bitmap mainImage = AppImage.getImageWithPath(tabSetting.getImage());
+			if (mainImage == null)
 			{
 				// A missing image still gets a tab, so tab indices keep matching positions in the
 				// settings list.
@@ -160,25 +160,25 @@ public class TabBarController extends BlockViewController
 
 				// Scaling always returns a new bitmap, so the recycle below acts on this copy and
 				// not on the bitmap from AppImage.
-				mainImageCache = getBitmapScaled(mainImageCache);
-				squishWidth = squishWidth + mainImageCache.getWidth();
+				mainImage = getBitmapScaled(mainImage);
+				tabsWidth = tabsWidth + mainImage.getWidth();
 
 				// Handle for selected images.
-				Bitmap selectedImageCache = AppImage.getImageWithPath(tabSetting.getSelectedImage());
+				Bitmap selectedImage = AppImage.getImageWithPath(tabSetting.getSelectedImage());
 
-				if (selectedImageCache == null)
+				if (selectedImage == null)
 				{
 					// Selected images not supplied.
-					drawable = AppImage.getStateListDrawable(context, mainImageCache,
+					drawable = AppImage.getStateListDrawable(context, mainImage,
 							tabSetting.getImage());
-					mainImageCache.recycle();
+					mainImage.recycle();
 				} else
 				{
-					selectedImageCache = getBitmapScaled(selectedImageCache);
+					selectedImage = getBitmapScaled(selectedImage);
 					BitmapDrawable selectedDrawable = new BitmapDrawable(context.getResources(),
-							selectedImageCache);
+							selectedImage);
 					BitmapDrawable normalDrawable = new BitmapDrawable(context.getResources(),
-							mainImageCache);
+							mainImage);
 					drawable = AppImage.getStateListDrawable(context, normalDrawable,
 							selectedDrawable, selectedDrawable);
 				}
@@ -246,7 +246,7 @@ public class TabBarController extends BlockViewController
 			}
 
 			// Add tabbar to linear
-			linearParent.addView(tabHost, new ViewGroup.LayoutParams(squishWidth,
+			linearParent.addView(tabHost, new ViewGroup.LayoutParams(tabsWidth,
 			        LinearLayout.LayoutParams.FILL_PARENT));
 
 			if (spacing < 0)
@@ -262,12 +262,12 @@ public class TabBarController extends BlockViewController
 				}
 				// E.g. width 480, margin 10, images 300, 4 tabs: extra 160, spacing 160/5 = 32.
 				// Clamped to 0 when the images are wider than the space.
-				int extraSpace = viewWidth - (mBlock.getHorizontalMargin() * 2) - squishWidth;
+				int extraSpace = viewWidth - (mBlock.getHorizontalMargin() * 2) - tabsWidth;
 				spacing = extraSpace / (count + 1);
 				spacing = Math.max(spacing, 0);
 			}
 			// The tab host holds the images and the gaps that their padding adds below.
-			tabHost.getLayoutParams().width = squishWidth + spacing * (count + 1);
+			tabHost.getLayoutParams().width = tabsWidth + spacing * (count + 1);
 
 		} else
 		// we have edge images, so setup scroll view
@@ -278,7 +278,7 @@ public class TabBarController extends BlockViewController
 			// The inflated layout must contain tabbar_scrollview, tabbar_left_image and
 			// tabbar_right_image.
 			linearParent = (ViewGroup) inflater.inflate(R.layout.tabbar_scrollview_layout, null);
-			initScrollView(linearParent, squishWidth);
+			initScrollView(linearParent, tabsWidth);
 		}
 
 		boolean firstIteration = true;
@@ -311,9 +311,9 @@ public class TabBarController extends BlockViewController
 	 * layout holds the scrollview, and the {@link ImageView} left and right.
 	 * 
 	 * @param rootView the root view
-	 * @param squishWidth the width of all the tabs added together.
+	 * @param tabsWidth the width of all the tabs added together.
 	 */
-	private void initScrollView(ViewGroup rootView, int squishWidth)
+	private void initScrollView(ViewGroup rootView, int tabsWidth)
 	{
 		TabBarBlock tabBar = (TabBarBlock) this.block;
 
@@ -322,7 +322,7 @@ public class TabBarController extends BlockViewController
 
 		scrollView.addView(tabHost);
 		scrollView.setPadding(tabBar.getLeftImageMargin(), 0, tabBar.getRightImageMargin(), 0);
-		scrollView.setTotalWidth(squishWidth);
+		scrollView.setTotalWidth(tabsWidth);
 
 
 		// Do images
@@ -354,11 +354,11 @@ public class TabBarController extends BlockViewController
 	 */
 	private void setEdgeImage(ViewGroup rootView, String imagePath, ImageView imageView)
 	{
-		Bitmap cache = AppImage.getImageWithPath(imagePath);
+		Bitmap bitmap = AppImage.getImageWithPath(imagePath);
 		// If the bitmap can't be loaded, the image view is left as inflated.
-		if (cache != null)
+		if (bitmap != null)
 		{
-			imageView.setImageBitmap(cache);
+			imageView.setImageBitmap(bitmap);
 		}
 	}
 
@@ -366,27 +366,27 @@ public class TabBarController extends BlockViewController
 	 * Scales the bitmap down to the block height if it is taller, otherwise returns an unscaled
 	 * copy.
 	 * 
-	 * @param cache the bitmap
+	 * @param bitmap the bitmap
 	 * 
 	 * @return a new bitmap
 	 */
-	private Bitmap getBitmapScaled(Bitmap cache)
+	private Bitmap getBitmapScaled(Bitmap bitmap)
 	{
 		// Keeps the aspect ratio. E.g. block height 50 and image 100x80: scale 0.625, result
 		// 62x50, with the width truncated.
-		if (mBlock.getHeight() < cache.getHeight())
+		if (mBlock.getHeight() < bitmap.getHeight())
 		{
 			// we need to scale the bitmap down.
-			float scale = (float) mBlock.getHeight() / (float) cache.getHeight();
-			cache = Bitmap.createScaledBitmap(cache, (int) (cache.getWidth() * scale), mBlock
+			float scale = (float) mBlock.getHeight() / (float) bitmap.getHeight();
+			bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), mBlock
 					.getHeight(), false);
 
 		} else
 		{// don't scale bitmap.
 			// The unscaled path still copies, so the caller always gets its own ARGB_8888 bitmap.
-			cache = cache.copy(Bitmap.Config.ARGB_8888, false);
+			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 		}
-		return cache;
+		return bitmap;
 	}
 
 	public void refreshView()

@@ -50,10 +50,10 @@ public class TextController extends BlockViewController
 		// Create the textview
 		mLabel = new TextView(context);
 
-		TextBlock objBlock = (TextBlock) this.block;
-		mLabel.setGravity(objBlock.getAlignment());
+		TextBlock textBlock = (TextBlock) this.block;
+		mLabel.setGravity(textBlock.getAlignment());
 
-		int maxLines = objBlock.getMaxLines();
+		int maxLines = textBlock.getMaxLines();
 		if (maxLines > 0)
 		{
 			// 1 uses setSingleLine, which also stops wrapping; above 1 caps the lines; 0 or less
@@ -67,11 +67,11 @@ public class TextController extends BlockViewController
 			}
 		}
 
-		FontSpec fontSpec = objBlock.getFontSpec();
+		FontSpec fontSpec = textBlock.getFontSpec();
 		// Without a font spec the system defaults are used.
 		if (fontSpec != null)
 		{
-			// use custom settings on objBlock.getFontSpec()
+			// use custom settings on textBlock.getFontSpec()
 			mLabel.setTextSize(fontSpec.getPointSize());
 			mLabel.setTypeface(fontSpec.getTypeface(), fontSpec.getStyle());
 			// A color of 0 counts as unset and becomes white, so fully transparent black can't be
@@ -79,11 +79,11 @@ public class TextController extends BlockViewController
 			mLabel.setTextColor((fontSpec.getColor() == 0) ? Color.WHITE : fontSpec.getColor());
 
 		}
-		mLabel.setPadding(objBlock.getPaddingLeft(), objBlock.getPaddingTop(), objBlock
-				.getPaddingRight(), objBlock.getPaddingBottom());
+		mLabel.setPadding(textBlock.getPaddingLeft(), textBlock.getPaddingTop(), textBlock
+				.getPaddingRight(), textBlock.getPaddingBottom());
 
 		// Adjust background properties, if they're set
-		setLayoutBackground(context, mLabel, objBlock);
+		setLayoutBackground(context, mLabel, textBlock);
 
 		return mLabel;
 	}

@@ -53,7 +53,7 @@ public class TextInputController extends BlockViewController {
 			textBox.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		// Create a character input filter to limit the number of characters
-		int maxLength = ((TextInputBlock)block).getMaximumLength();
+		int maxLength = mBlock.getMaximumLength();
 		// A maximum length of zero or less leaves the field unlimited; otherwise the LengthFilter
 		// cuts typed or pasted text to that many characters.
 		if (maxLength > 0) {

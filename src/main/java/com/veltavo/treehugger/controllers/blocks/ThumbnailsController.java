@@ -32,7 +32,7 @@ public class ThumbnailsController extends BlockViewController {
 		mBlock = (ThumbnailsBlock) block;		
 	}
 
-	private AdapterView.OnItemClickListener onItemClickededListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickedListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView parent, View v, int position, long id) {
 			// The tapped position becomes the results cursor before the "tap" event, so handlers
@@ -61,9 +61,9 @@ public class ThumbnailsController extends BlockViewController {
 		// The adapter is null only on the first populated refresh, so the grid is added to the
 		// layout just once.
 		if (adapter == null) {
-			ThumbnailsAdapter aadapter = new ThumbnailsAdapter(mContext,
+			ThumbnailsAdapter thumbnailsAdapter = new ThumbnailsAdapter(mContext,
 					mQueryResults, mBlock);
-			mGridView.setAdapter(aadapter);
+			mGridView.setAdapter(thumbnailsAdapter);
 			mLayout.addView(mGridView);
 		}
 		else {
@@ -106,7 +106,7 @@ public class ThumbnailsController extends BlockViewController {
 
 	private GridView getGridView() {
 		GridView gridView = new GridView(mContext);
-		gridView.setOnItemClickListener(onItemClickededListener);
+		gridView.setOnItemClickListener(onItemClickedListener);
 
 		gridView.setNumColumns(mBlock.getImageAcross());
 		gridView.setHorizontalSpacing(mBlock.getMargin());
