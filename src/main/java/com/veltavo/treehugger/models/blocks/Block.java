@@ -376,13 +376,13 @@ public abstract class Block extends EventHandler {
     public ArrayList<String> getDataSourcePaths() {
         // A set, so repeated paths collapse. The returned list therefore has no defined order.
         Set<String> paths = new HashSet<String>();
-        for (String key: mAttributesMap.values()) {
+        for (String value: mAttributesMap.values()) {
             // Finds [[ds:...]] tokens in raw attribute values and keeps only the first two path
             // segments, with the leading slash optional. For example, "[[ds:/feed/items/title]]"
             // yields "feed/items". The pattern has one group, so groupCount() is always 1.
             String pattern = "\\[\\[ds:/?([^/]+/[^/]+)[^]]*\\]\\]";
             Pattern myPattern = Pattern.compile(pattern);
-            Matcher myMatcher = myPattern.matcher(key);
+            Matcher myMatcher = myPattern.matcher(value);
             while (myMatcher.find()) {
                 if (myMatcher.groupCount() == 1) {
                     String path = myMatcher.group(1);

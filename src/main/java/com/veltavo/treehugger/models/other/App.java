@@ -205,8 +205,7 @@ public class App extends EventHandler {
 	 * Live view of the map values, not a copy.
 	 */
 	public Collection<Block> getBlocksByIdList(){
-		Collection<Block> values = this.blocksByID.values();
-		return values;
+		return this.blocksByID.values();
 	}
 
 	public void putView(final ESView view){
@@ -221,8 +220,7 @@ public class App extends EventHandler {
 	}
 
 	public String getViewIdByViewName(final String name) {
-		String viewID = viewIdByName.get(name);
-		return viewID;
+		return viewIdByName.get(name);
 	}
 
 	public void putDataSource(final DataSource dataSource){

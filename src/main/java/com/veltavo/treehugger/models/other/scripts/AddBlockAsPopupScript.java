@@ -30,13 +30,13 @@ public class AddBlockAsPopupScript extends Script {
             LogMgr.warn(TAG, String.format("Popup Block Id is not set: %s", id));
         }
 
-        View block;
+        View blockView;
         BlockViewController controller = BlockViewController.getControllerWithBlock(AppResource.getInstance().getBlockWithID(getBlockId()));
         if (id != null) {
-            block = controller.getView((AppViewControllerActivity) context);
+            blockView = controller.getView((AppViewControllerActivity) context);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-            block.setLayoutParams(params);
-            ((AppViewControllerActivity) context).showPopup(clicker, block);
+            blockView.setLayoutParams(params);
+            ((AppViewControllerActivity) context).showPopup(clicker, blockView);
         } else {
             if (LogMgr.isLoggable(Log.DEBUG)) LogMgr.debug(TAG, "No View to Anchor Popup to");
         }

@@ -13,7 +13,7 @@ import com.veltavo.treehugger.models.other.DataSourcePath;
 import com.veltavo.treehugger.models.other.Favorite;
 
 public class AddFavoriteScript extends Script {
-    private static final String CLASS = AddFavoriteScript.class.getSimpleName();
+    private static final String TAG = AddFavoriteScript.class.getSimpleName();
     //==============================================================================================
     @Override
     public String getType() {
@@ -31,12 +31,12 @@ public class AddFavoriteScript extends Script {
         QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(feed);
         if (queryMgr == null) {
             // Returning false here signals that no favorite was added.
-            LogMgr.warn(CLASS, "Query Mgr is null for " + feed.getDescription());
+            LogMgr.warn(TAG, "Query Mgr is null for " + feed.getDescription());
             return false;
         }
         QueryResults queryResults = queryMgr.getCurrentQueryResults();
         if (queryResults == null) {
-            LogMgr.error(CLASS, "Datasource Results for Adding to Favorites is empty");
+            LogMgr.error(TAG, "Datasource Results for Adding to Favorites is empty");
             return false;
         }
         DataObject currentRow = queryResults.getCurrentRow();

@@ -34,14 +34,14 @@ public class AddFilterScript extends Script {
     @Override
     public boolean exec(Activity context, View clicker) {
 
-        QueryMgr qry = AppResource.getQueryMgrWithDataSourcePath(getFeed());
+        QueryMgr queryMgr = AppResource.getQueryMgrWithDataSourcePath(getFeed());
         // With replacement set, the filters already on this field are cleared first, so the new
         // criteria replaces them instead of stacking with them.
         if (isReplacement()) {
-            qry.clearQueryFiltersForPath(getField());
+            queryMgr.clearQueryFiltersForPath(getField());
         }
 
-        qry.addQueryFilterWithPath(getField(), getCriteria());
+        queryMgr.addQueryFilterWithPath(getField(), getCriteria());
         return true;
     }
 }

@@ -20,7 +20,7 @@ public class AddToDoItemScript extends Script {
     @Override
     public boolean exec(Activity context, View clicker) {
         String text = getText();
-        String notes = getTag();
+        String tag = getTag();
         String pattern = getPattern();
         for (String name : getItemNamesWithText(text, pattern)) {
             // Names are trimmed and blank ones dropped, so " b" is saved as "b" and an empty match
@@ -29,7 +29,7 @@ public class AddToDoItemScript extends Script {
             if (name.length() > 0) {
                 ToDoItem item = new ToDoItem();
                 item.setName(name);
-                item.setTag(notes);
+                item.setTag(tag);
                 item.save();
             }
         }

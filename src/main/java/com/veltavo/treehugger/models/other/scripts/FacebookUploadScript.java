@@ -35,12 +35,12 @@ public class FacebookUploadScript extends Script {
 	private void uploadPhoto(Activity context, Bitmap image) {
 		FacebookMgr mgr = FacebookMgr.getInstance(context);
 		if (mgr != null) {
-			mgr.uploadImage(context, image, getSelectedPhotoKey(),
+			mgr.uploadImage(context, image, getCaption(),
 					getReportingValue());
 		}
 	}
 
-	private String getSelectedPhotoKey() {
+	private String getCaption() {
 		return expandKey("caption");
 	}
 

@@ -160,7 +160,7 @@ public class SendEmailScript extends Script {
         if (result == null || result.length() == 0) {
             result = "attachment";
         }
-        return result += "-";
+        return result + "-";
     }
 
     /**
