@@ -43,12 +43,12 @@ public class ButtonRowBlock extends Block
      */
     public int getButtonSpacing() {
         int buttonSpacing;
-        String _buttonSpacing  = expandKey("buttonSpacing");
-        if (_buttonSpacing != null && "Even".equalsIgnoreCase(_buttonSpacing)) {
+        String spacing  = expandKey("buttonSpacing");
+        if (spacing != null && "Even".equalsIgnoreCase(spacing)) {
             buttonSpacing = -1;
         }
         else {
-            buttonSpacing = Util.zeroIfNotValid(_buttonSpacing);
+            buttonSpacing = Util.zeroIfNotValid(spacing);
         }
         return buttonSpacing;
     }
