@@ -64,11 +64,11 @@ public class ThumbnailsAdapter extends ImageCacheBaseAdapter {
         if(mQueryResults != null) {
         	// Point the cursor at this row only while the image is set, then restore it so other
         	// readers of the same results find the row they left.
-        	int pos = mQueryResults.getCursorIndex();
+        	int cursor = mQueryResults.getCursorIndex();
             mQueryResults.setCursorIndex(position);
             view.setLevel(0);
             setImage(view, mBlock.getImageSource(), "scale", null);
-            mQueryResults.setCursorIndex(pos);
+            mQueryResults.setCursorIndex(cursor);
         }
 
         return layout;

@@ -55,8 +55,8 @@ public class ButtonRowController extends BlockViewController {
         LinkedList<ImageButton> imageButtonList = new LinkedList<ImageButton>();
         int totalButtonWidth = 0;
 
-        // i counts the buttons actually created, which is always equal to imageButtonList.size().
-        int i = 0;
+        // Counts the buttons actually created, which is always equal to imageButtonList.size().
+        int buttonCount = 0;
         int settingIndex = 0;
         for (Setting s : settings) {
             Bitmap image = AppImage.getImageWithPath(((ButtonRowSetting) s).getImage());
@@ -78,7 +78,7 @@ public class ButtonRowController extends BlockViewController {
 
                 // The id is the index of the setting that handles taps on this button.
                 button.setId(settingIndex);
-                i++;
+                buttonCount++;
                 button.setOnClickListener(onClickListener);
                 button.setPadding(0, 0 ,0 ,0);
                 imageButtonList.add(button);
@@ -92,12 +92,12 @@ public class ButtonRowController extends BlockViewController {
         if (outerLayout != null) {
             int buttonSpacing = block.getButtonSpacing();
 
-            // A negative spacing means the gaps are spread evenly: i+1 equal gaps, one before each
-            // button and one after the last. For example, width 480, margin 10, total button width
-            // 300 and 3 buttons give (480-20-300)/4 = 40.
+            // A negative spacing means the gaps are spread evenly: buttonCount+1 equal gaps, one
+            // before each button and one after the last. For example, width 480, margin 10, total
+            // button width 300 and 3 buttons give (480-20-300)/4 = 40.
             if (buttonSpacing < 0) {
                 // Need to calculate the space between the buttons and the margins to be equal.
-                int space = (AppResource.getInstance().getWidth() - block.getHorizontalMargin()*2 - totalButtonWidth)/(i+1);
+                int space = (AppResource.getInstance().getWidth() - block.getHorizontalMargin()*2 - totalButtonWidth)/(buttonCount+1);
                 // Clamped to 0 when the buttons are wider than the space available.
                 int spacing = Math.max(space, 0);
                 

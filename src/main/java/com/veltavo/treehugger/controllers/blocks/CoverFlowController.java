@@ -222,7 +222,7 @@ public class CoverFlowController extends BlockViewController {
 				}
 				
 				if(block.hasCaptions()) {
-					initCaptionLayout((TextView)layout.findViewById(R.id.textview));
+					initCaptionLayout(captionView);
 				}
 				
 				iv.setReflectionEnabled(block.isReflectionEnabled());

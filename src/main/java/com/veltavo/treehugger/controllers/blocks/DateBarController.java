@@ -1,5 +1,6 @@
 package com.veltavo.treehugger.controllers.blocks;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -65,21 +66,21 @@ public class DateBarController extends BlockViewController {
 		mTitleLabel = new TextView(context);
 		
 		mPrevButton.setImageResource(R.drawable.datebar_left_arrow);
-		mPrevButton.setBackgroundColor(0);
+		mPrevButton.setBackgroundColor(Color.TRANSPARENT);
 		mPrevButton.setOnClickListener(onClickedListener);
 		
 		mNextButton.setImageResource(R.drawable.datebar_right_arrow);
-		mNextButton.setBackgroundColor(0);
+		mNextButton.setBackgroundColor(Color.TRANSPARENT);
 		mNextButton.setOnClickListener(onClickedListener);
 		
 		mTitleLabel.setGravity(Gravity.CENTER);
-		mTitleLabel.setBackgroundColor(0);
+		mTitleLabel.setBackgroundColor(Color.TRANSPARENT);
 		
 		FontSpec fontSpec = getBlock().getTitleFontSpec();
 		if(fontSpec != null) {
 			mTitleLabel.setTextSize(fontSpec.getPointSize());
 			mTitleLabel.setTypeface(fontSpec.getTypeface(), fontSpec.getStyle());
-			mTitleLabel.setTextColor(fontSpec.getColor() == 0 ? 0xFFFFFFFF : fontSpec.getColor());
+			mTitleLabel.setTextColor(fontSpec.getColor() == 0 ? Color.WHITE : fontSpec.getColor());
 		}
 		else {
 			mTitleLabel.setTextAppearance(context, R.style.Theme_TitleBarTitleTextAppearance);

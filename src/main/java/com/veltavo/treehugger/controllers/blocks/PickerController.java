@@ -1,5 +1,6 @@
 package com.veltavo.treehugger.controllers.blocks;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -139,7 +140,7 @@ public class PickerController extends BlockViewController {
 		if (block.getBackgroundImage() != null) {
 			// A background image needs a transparent cache hint so it stays visible behind the
 			// list while scrolling.
-			mListView.setCacheColorHint(0);
+			mListView.setCacheColorHint(Color.TRANSPARENT);
 		} else {
 			mListView.setCacheColorHint(block.getFillColor());
 		}
@@ -247,13 +248,13 @@ public class PickerController extends BlockViewController {
 	}
 
 	@Override
-	protected void showBusyView(boolean flag) {
-		if (flag) {
+	protected void showBusyView(boolean isShow) {
+		if (isShow) {
 			mListView.setVisibility(View.GONE);
 		} else {
 			mListView.setVisibility(View.VISIBLE);
 		}
-		super.showBusyView(flag);
+		super.showBusyView(isShow);
 	}
 
 	private AdapterView.OnItemClickListener onItemClickedListener = new AdapterView.OnItemClickListener() {

@@ -149,14 +149,14 @@ public class RemoteQueryController extends BlockViewController {
 		}
 		
 		@Override
-		public void finishWithData(URLRequest request, StringBuilder str) {
+		public void finishWithData(URLRequest request, StringBuilder data) {
 			// Ignores responses from any request other than the current one, such as one replaced
 			// by a later refreshView.
 			if (RemoteQueryController.this.mRequest == null || !RemoteQueryController.this.mRequest.equals(request)) {
 				return;
 			}
 			
-			String responseData = str.toString();
+			String responseData = data.toString();
 			
 			if (LogMgr.isLoggable(Log.INFO)) {
 				LogMgr.info(TAG, String.format("Url Request finishWithData: %s", responseData));

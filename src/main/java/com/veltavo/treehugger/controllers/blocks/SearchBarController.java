@@ -89,7 +89,7 @@ public class SearchBarController extends BlockViewController
 		mSearchBox.setOnKeyListener(new View.OnKeyListener()
 		{
 
-			public boolean onKey(View textBox, int keyCode, android.view.KeyEvent event)
+			public boolean onKey(View textBox, int keyCode, KeyEvent event)
 			{
 				if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER))
 				{

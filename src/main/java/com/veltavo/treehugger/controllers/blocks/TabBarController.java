@@ -225,16 +225,15 @@ public class TabBarController extends BlockViewController
 		// Add padding to centerline images.
 		int spacing = mBlock.getButtonSpacing();
 		ViewGroup linearParent;
-		TabBarBlock tabBarBlock = (TabBarBlock) this.block;
 
 		// Without edge images, or with automatic spacing (negative), the tabs go in a plain
 		// container; otherwise they go in a scroll view.
-		if ((tabBarBlock.getLeftImage() == null && tabBarBlock.getRightImage() == null)
+		if ((mBlock.getLeftImage() == null && mBlock.getRightImage() == null)
 		        || spacing < 0)
 		{
 			// For LEFT alignment a FrameLayout places the tabs at the left; other alignments use
 			// LinearLayout gravity.
-			if (tabBarBlock.getAlignment() == Gravity.LEFT)
+			if (mBlock.getAlignment() == Gravity.LEFT)
 			{
 				linearParent = new FrameLayout(context);
 			} else
@@ -242,7 +241,7 @@ public class TabBarController extends BlockViewController
 				linearParent = new LinearLayout(context);
 				linearParent.setLayoutParams(new ViewGroup.LayoutParams(
 				        LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		        ((LinearLayout) linearParent).setGravity(tabBarBlock.getAlignment());
+		        ((LinearLayout) linearParent).setGravity(mBlock.getAlignment());
 			}
 
 			// Add tabbar to linear
@@ -315,19 +314,17 @@ public class TabBarController extends BlockViewController
 	 */
 	private void initScrollView(ViewGroup rootView, int tabsWidth)
 	{
-		TabBarBlock tabBar = (TabBarBlock) this.block;
-
 		ESHorizontalScrollView scrollView = (ESHorizontalScrollView) rootView
 		        .findViewById(R.id.tabbar_scrollview);
 
 		scrollView.addView(tabHost);
-		scrollView.setPadding(tabBar.getLeftImageMargin(), 0, tabBar.getRightImageMargin(), 0);
+		scrollView.setPadding(mBlock.getLeftImageMargin(), 0, mBlock.getRightImageMargin(), 0);
 		scrollView.setTotalWidth(tabsWidth);
 
 
 		// Do images
 		ImageView imageView;
-		String imagePath = tabBar.getLeftImage();
+		String imagePath = mBlock.getLeftImage();
 		if (imagePath != null)
 		{
 			imageView = (ImageView) rootView.findViewById(R.id.tabbar_left_image);
@@ -335,7 +332,7 @@ public class TabBarController extends BlockViewController
 			setEdgeImage(rootView, imagePath, imageView);
 		}
 
-		imagePath = tabBar.getRightImage();
+		imagePath = mBlock.getRightImage();
 		if (imagePath != null)
 		{
 			imageView = (ImageView) rootView.findViewById(R.id.tabbar_right_image);

@@ -2,6 +2,7 @@ package com.veltavo.treehugger.controllers.blocks;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,7 +30,7 @@ public class ToolBarController extends BlockViewController {
         ToolBarBlock bar = (ToolBarBlock) block;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setGravity(bar.getAlignment() | android.view.Gravity.CENTER_VERTICAL);
+        layout.setGravity(bar.getAlignment() | Gravity.CENTER_VERTICAL);
         setLayoutBackground(context, layout, bar);
         for (final Setting setting : bar.getSettings()) {
             ToolBarSetting item = (ToolBarSetting) setting;

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
@@ -93,7 +92,7 @@ public class ActionSheetController {
     	
 		dialog.setContentView(
 				buttonLayout, 
-				new android.view.ViewGroup.LayoutParams(BlockViewController.getMaxButtonWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
+				new LayoutParams(BlockViewController.getMaxButtonWidth(), LayoutParams.WRAP_CONTENT)
 				);
 						
 		Util.showDialog(context, DIALOG_ACTION_SHEET, dialog);
