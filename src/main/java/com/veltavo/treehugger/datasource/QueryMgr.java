@@ -97,7 +97,7 @@ public abstract class QueryMgr {
 	private float mDistanceComparatorLatitude;
 	private float mDistanceComparatorLongitude;
 	
-	public final class DistanceComparator implements Comparator<Object> {
+	public final class DistanceComparator implements Comparator<QueryLatLong> {
 		
 		private boolean sortDescending;
 		
@@ -105,9 +105,7 @@ public abstract class QueryMgr {
 			sortDescending = descending;
 		}
 		
-		public int compare(Object object1, Object object2) {
-			QueryLatLong latLong1 = (QueryLatLong) object1;
-			QueryLatLong latLong2 = (QueryLatLong) object2;
+		public int compare(QueryLatLong latLong1, QueryLatLong latLong2) {
 			// distance check...
 			if (latLong1.distance == INVALID_DISTANCE) {
 				latLong1.distance = DistAngle.impreciseDistangleFunc(mDistanceComparatorLatitude, mDistanceComparatorLongitude, latLong1.latitude, latLong1.longitude);

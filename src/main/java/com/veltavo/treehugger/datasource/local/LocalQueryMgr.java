@@ -80,7 +80,7 @@ public class LocalQueryMgr extends QueryMgr {
         return mResults;
     }
 
-    /** The map point of the row's "latitude" and "longitude". */
+    /** No map point is made for these rows. */
     @Override
     public Object getGeoPoint(QueryResults queryResults, int rowId) {
         return null;

@@ -143,7 +143,7 @@ public class RemoteQueryMgr extends QueryMgr {
         return mTable.getPuk();
     }
 
-    /** The map point of the row's "latitude" and "longitude". */
+    /** No map point is made for these rows. */
     @Override
     public Object getGeoPoint(QueryResults queryResults, int rowId) {
         return null;
