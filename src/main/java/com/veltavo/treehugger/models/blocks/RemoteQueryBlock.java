@@ -78,7 +78,7 @@ public class RemoteQueryBlock extends Block {
      * a key shows up in both this list and the output list.
      */
     public List<RemoteQuerySetting> getInputSettings() {
-        List<RemoteQuerySetting> inputSettings = new ArrayList();
+        List<RemoteQuerySetting> inputSettings = new ArrayList<RemoteQuerySetting>();
         for ( Setting settingDefault : getSettings() ) {
             // The cast relies on every setting being a RemoteQuerySetting, as getSettingClass
             // declares. Any other type throws ClassCastException.
@@ -95,7 +95,7 @@ public class RemoteQueryBlock extends Block {
      * nor a key is left out of both lists.
      */
     public List<RemoteQuerySetting> getOutputSettings() {
-        List<RemoteQuerySetting> outputSettings = new ArrayList();
+        List<RemoteQuerySetting> outputSettings = new ArrayList<RemoteQuerySetting>();
         for ( Setting settingDefault : getSettings() ) {
             RemoteQuerySetting setting = (RemoteQuerySetting) settingDefault;
             if ( !TextUtils.isEmpty( setting.getKey() ) ) {

@@ -23,7 +23,7 @@ public class TabsBlock extends TabBarBlock {
 
         // Get this from the dict...
 
-        int selectedIndex = Util.zeroIfNotValid( DictMgr.getInstance().getDictValueForKey( "_tabsSelectedIndex" ) );
+        int selectedIndex = Util.zeroIfNotValid( DictMgr.getInstance().getDictValueForKey( DictMgr.TAB_SELECTED_INDEX_KEY ) );
         // A missing or invalid value gives 0, which is raised to 1, so the result is never 0.
         if ( selectedIndex == 0 ) {
             selectedIndex = 1;

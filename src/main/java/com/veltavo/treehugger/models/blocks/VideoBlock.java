@@ -64,7 +64,7 @@ public class VideoBlock extends Block {
      */
     public String getVideoUrl() {
         String vidPath;
-        String isHqPref = DictMgr.getInstance().getDictValueForKey("vidquality");
+        String isHqPref = DictMgr.getInstance().getDictValueForKey(DictMgr.VIDEO_QUALITY_KEY);
         if(isHqPref != null) {
             boolean isHqEnabled = Util.getBool(isHqPref);
             vidPath = getSource();

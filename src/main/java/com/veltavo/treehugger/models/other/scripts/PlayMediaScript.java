@@ -16,13 +16,10 @@ public class PlayMediaScript extends Script {
 		return expandKey("source");
 	}
 	
-	/**
-	 * The extra names "source" and "Reporting Value" must match the keys VideoPlayer reads.
-	 */
 	public boolean exec(Activity context, View view) {
 		Intent intent =new Intent(context, VideoPlayer.class);
-		intent.putExtra("source", getSource());
-		intent.putExtra("Reporting Value", getReportingValue());
+		intent.putExtra(VideoPlayer.EXTRA_SOURCE, getSource());
+		intent.putExtra(VideoPlayer.EXTRA_REPORTING_VALUE, getReportingValue());
 		context.startActivity(intent);
 		return true;
 	}

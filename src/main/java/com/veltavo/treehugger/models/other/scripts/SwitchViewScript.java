@@ -33,13 +33,13 @@ public class SwitchViewScript extends Script {
             context.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } else {
             Intent viewIntent = new Intent(context, AppViewControllerActivity.class);
-            viewIntent.putExtra("view", viewID);
+            viewIntent.putExtra(AppViewControllerActivity.EXTRA_VIEW, viewID);
 
             Window w = context.getWindow();
             // The outgoing window's animation is turned off; the chosen transition resource goes
             // to the new activity instead.
             w.setWindowAnimations(0);
-            viewIntent.putExtra("transition", AnimUtils.getTransitionResId(getTransition()));
+            viewIntent.putExtra(AppViewControllerActivity.EXTRA_TRANSITION, AnimUtils.getTransitionResId(getTransition()));
 
             String history = attributesMap.get("history");
             // Only "push" pushes history and only "clear" clears it; any other value does neither.
